@@ -1,0 +1,67 @@
+// Stand-in for Minecraft, not the real game.
+package net.minecraft.core;
+
+/** Three integer coordinates. */
+public class Vec3i implements Comparable<Vec3i> {
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public Vec3i(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+
+    public Vec3i offset(int dx, int dy, int dz) {
+        return new Vec3i(x + dx, y + dy, z + dz);
+    }
+
+    public double distSqr(Vec3i o) {
+        double dx = x - o.getX();
+        double dy = y - o.getY();
+        double dz = z - o.getZ();
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** True when the distance to o is strictly less than distance. */
+    public boolean closerThan(Vec3i o, double distance) {
+        return distSqr(o) < distance * distance;
+    }
+
+    public int distManhattan(Vec3i o) {
+        return Math.abs(x - o.getX()) + Math.abs(y - o.getY()) + Math.abs(z - o.getZ());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public int compareTo(Vec3i o) {
+        return y != o.y ? Integer.compare(y, o.y) : z != o.z ? Integer.compare(z, o.z) : Integer.compare(x, o.x);
+    }
+
+    @Override
+    public String toString() {
+        return "[" + x + ", " + y + ", " + z + "]";
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for Minecraft, not the real game.
+package net.minecraft.util;
+
+import java.util.Random;
+
+/** A seeded source of random numbers. */
+public final class RandomSource {
+    private final Random random;
+
+    private RandomSource(long seed) {
+        random = new Random(seed);
+    }
+
+    public static RandomSource create() {
+        return new RandomSource(new Random().nextLong());
+    }
+
+    public static RandomSource create(long seed) {
+        return new RandomSource(seed);
+    }
+
+    public void setSeed(long seed) {
+        random.setSeed(seed);
+    }
+
+    public int nextInt() {
+        return random.nextInt();
+    }
+
+    /** 0 (inclusive) to bound (exclusive). */
+    public int nextInt(int bound) {
+        return random.nextInt(bound);
+    }
+
+    /** min (inclusive) to max (exclusive). */
+    public int nextInt(int min, int max) {
+        return random.nextInt(min, max);
+    }
+
+    public long nextLong() {
+        return random.nextLong();
+    }
+
+    public float nextFloat() {
+        return random.nextFloat();
+    }
+
+    public double nextDouble() {
+        return random.nextDouble();
+    }
+
+    public boolean nextBoolean() {
+        return random.nextBoolean();
+    }
+
+    public double nextGaussian() {
+        return random.nextGaussian();
+    }
+}

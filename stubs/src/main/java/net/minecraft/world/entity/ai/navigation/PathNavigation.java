@@ -1,0 +1,75 @@
+// Stand-in for Minecraft, not the real game.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Moves a mob in a straight line toward a point or an entity, each tick by its movement speed
+ * times the speed modifier. It stops at a point, and one block short of an entity.
+ */
+public class PathNavigation {
+    private final Mob mob;
+    private Entity targetEntity;
+    private Vec3 targetPos;
+    private double speedModifier;
+
+    public PathNavigation(Mob mob) {
+        this.mob = mob;
+    }
+
+    public boolean moveTo(Entity entity, double speedModifier) {
+        targetEntity = entity;
+        targetPos = null;
+        this.speedModifier = speedModifier;
+        return true;
+    }
+
+    public boolean moveTo(double x, double y, double z, double speedModifier) {
+        targetEntity = null;
+        targetPos = new Vec3(x, y, z);
+        this.speedModifier = speedModifier;
+        return true;
+    }
+
+    public void stop() {
+        targetEntity = null;
+        targetPos = null;
+    }
+
+    public boolean isDone() {
+        return targetEntity == null && targetPos == null;
+    }
+
+    /** One step toward the target; the mob turns to face where it walks. */
+    public void tick() {
+        if (targetEntity != null && (targetEntity.isRemoved() || targetEntity.level() != mob.level())) {
+            stop();
+        }
+        Vec3 target = targetEntity != null ? targetEntity.position() : targetPos;
+        if (target == null) {
+            return;
+        }
+        double keep = targetEntity != null ? 1.0 : 0.0;
+        Vec3 d = target.subtract(mob.position());
+        double distance = d.length();
+        double step = speedModifier * mob.getAttributeValue(Attributes.MOVEMENT_SPEED);
+        if (distance - keep <= step) {
+            if (distance > keep) {
+                mob.setPos(mob.position().add(d.scale((distance - keep) / distance)));
+            }
+            if (targetEntity == null) {
+                stop();
+            }
+            return;
+        }
+        mob.setPos(mob.position().add(d.scale(step / distance)));
+        if (d.horizontalDistanceSqr() > 1.0E-6) {
+            float yaw = (float) (Math.toDegrees(Math.atan2(d.z, d.x)) - 90.0);
+            mob.setYRot(yaw);
+            mob.yBodyRot = yaw;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft, not the real game.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+/** A farm or wild animal (the stand-in's cow). */
+public class Animal extends PathfinderMob {
+
+    public Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
+}

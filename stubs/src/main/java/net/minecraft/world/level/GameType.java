@@ -1,0 +1,27 @@
+// Stand-in for Minecraft, not the real game.
+package net.minecraft.world.level;
+
+import java.util.Locale;
+
+/** A player's game mode. */
+public enum GameType {
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+
+    public String getName() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
+    public boolean isCreative() {
+        return this == CREATIVE;
+    }
+
+    /** The mode with that name, or SURVIVAL. */
+    public static GameType byName(String name) {
+        for (GameType t : values()) {
+            if (t.getName().equals(name)) {
+                return t;
+            }
+        }
+        return SURVIVAL;
+    }
+}
