@@ -32,10 +32,6 @@ public class BlockPos extends Vec3i {
         return ((long) getX() & 0x3FFFFFFL) << 38 | ((long) getZ() & 0x3FFFFFFL) << 12 | ((long) getY() & 0xFFFL);
     }
 
-    public static BlockPos of(long packed) {
-        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
-    }
-
     @Override
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
@@ -47,10 +43,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos subtract(Vec3i v) {
         return offset(-v.getX(), -v.getY(), -v.getZ());
-    }
-
-    public BlockPos multiply(int factor) {
-        return new BlockPos(getX() * factor, getY() * factor, getZ() * factor);
     }
 
     public BlockPos above() {
@@ -65,40 +57,20 @@ public class BlockPos extends Vec3i {
         return offset(0, -1, 0);
     }
 
-    public BlockPos below(int n) {
-        return offset(0, -n, 0);
-    }
-
     public BlockPos north() {
         return offset(0, 0, -1);
-    }
-
-    public BlockPos north(int n) {
-        return offset(0, 0, -n);
     }
 
     public BlockPos south() {
         return offset(0, 0, 1);
     }
 
-    public BlockPos south(int n) {
-        return offset(0, 0, n);
-    }
-
     public BlockPos west() {
         return offset(-1, 0, 0);
     }
 
-    public BlockPos west(int n) {
-        return offset(-n, 0, 0);
-    }
-
     public BlockPos east() {
         return offset(1, 0, 0);
-    }
-
-    public BlockPos east(int n) {
-        return offset(n, 0, 0);
     }
 
     public BlockPos relative(Direction d) {
@@ -109,16 +81,8 @@ public class BlockPos extends Vec3i {
         return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
     }
 
-    public BlockPos atY(int y) {
-        return new BlockPos(getX(), y, getZ());
-    }
-
     public BlockPos immutable() {
         return this;
-    }
-
-    public Vec3 getCenter() {
-        return Vec3.atCenterOf(this);
     }
 
     /** Every position in the box between two corners (x fastest, then z, then y), each immutable. */

@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import net.minecraft.world.phys.Vec3;
 
 /** The six directions; north is -z, east is +x. */
 public enum Direction {
@@ -35,10 +34,6 @@ public enum Direction {
         return stepZ;
     }
 
-    public Vec3 getUnitVec3() {
-        return new Vec3(stepX, stepY, stepZ);
-    }
-
     public Direction getOpposite() {
         return switch (this) {
             case DOWN -> UP;
@@ -65,15 +60,6 @@ public enum Direction {
         return getClockWise().getOpposite();
     }
 
-    public Axis getAxis() {
-        return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
-    }
-
-    /** South 0, west 1, north 2, east 3; -1 for up and down. */
-    public int get2DDataValue() {
-        return data2d;
-    }
-
     /** The yaw facing this way (south 0, west 90, north 180, east 270). */
     public float toYRot() {
         return data2d * 90.0F;
@@ -89,33 +75,14 @@ public enum Direction {
         return name().toLowerCase(Locale.ROOT);
     }
 
-    public String getSerializedName() {
-        return getName();
-    }
-
-    /** The direction with that lower-case name, or null. */
-    public static Direction byName(String name) {
-        for (Direction d : values()) {
-            if (d.getName().equals(name)) {
-                return d;
-            }
-        }
-        return null;
-    }
-
     @Override
     public String toString() {
         return getName();
     }
 
-    /** The three axes. */
-    public enum Axis {
-        X, Y, Z
-    }
-
-    /** The horizontal and vertical planes as sets of directions. */
+    /** The horizontal plane as a set of directions. */
     public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST)), VERTICAL(List.of(UP, DOWN));
+        HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST));
 
         private final List<Direction> faces;
 

@@ -16,10 +16,6 @@ public interface Holder<T> {
         return Optional.empty();
     }
 
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(k -> k == key).orElse(false);
-    }
-
     default boolean is(TagKey<T> tag) {
         return false;
     }

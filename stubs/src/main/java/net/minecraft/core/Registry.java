@@ -1,26 +1,21 @@
 // Stand-in for Minecraft, not the real game.
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
-/** Values by id, ids by value, and a number for each value in registration order. */
+/** Values by id and ids by value, in registration order. */
 public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
-    private final List<T> byNumber = new ArrayList<>();
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -48,7 +43,6 @@ public class Registry<T> implements Iterable<T> {
         Holder.Reference<T> ref = new Holder.Reference<>(ResourceKey.create(key, id), value);
         byId.put(id, ref);
         byValue.putIfAbsent(value, ref);
-        byNumber.add(value);
         return ref;
     }
 
@@ -62,18 +56,10 @@ public class Registry<T> implements Iterable<T> {
         return ref == null ? null : ref.key().identifier();
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
     /** The value with that id, or null. */
     public T getValue(Identifier id) {
         Holder.Reference<T> ref = byId.get(id);
         return ref == null ? null : ref.value();
-    }
-
-    public T getValue(ResourceKey<T> key) {
-        return getValue(key.identifier());
     }
 
     public Optional<Holder.Reference<T>> get(Identifier id) {
@@ -92,36 +78,9 @@ public class Registry<T> implements Iterable<T> {
         return byId.containsKey(id);
     }
 
-    public Set<Identifier> keySet() {
-        return byId.keySet();
-    }
-
-    /** The registered holder of value, or a direct holder when it is not registered. */
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> ref = byValue.get(value);
-        return ref != null ? ref : Holder.direct(value);
-    }
-
-    /** The number of a value (registration order), or -1. */
-    public int getId(T value) {
-        return byNumber.indexOf(value);
-    }
-
-    public T byId(int number) {
-        return number >= 0 && number < byNumber.size() ? byNumber.get(number) : null;
-    }
-
-    public int size() {
-        return byNumber.size();
-    }
-
-    public Stream<T> stream() {
-        return new ArrayList<>(byNumber).stream();
-    }
-
     @Override
     public Iterator<T> iterator() {
-        return new ArrayList<>(byNumber).iterator();
+        return byId.values().stream().map(Holder.Reference::value).toList().iterator();
     }
 
     /** Stand-in: puts the registered value with that id into a tag. */

@@ -41,10 +41,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return distSqr(o) < distance * distance;
     }
 
-    public int distManhattan(Vec3i o) {
-        return Math.abs(x - o.getX()) + Math.abs(y - o.getY()) + Math.abs(z - o.getZ());
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;

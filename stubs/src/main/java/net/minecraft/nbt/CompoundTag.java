@@ -32,14 +32,6 @@ public final class CompoundTag implements Tag {
         return old instanceof Tag t ? t : null;
     }
 
-    public void putByte(String key, byte v) {
-        values.put(key, v);
-    }
-
-    public void putShort(String key, short v) {
-        values.put(key, v);
-    }
-
     public void putInt(String key, int v) {
         values.put(key, v);
     }
@@ -64,24 +56,8 @@ public final class CompoundTag implements Tag {
         values.put(key, (byte) (v ? 1 : 0));
     }
 
-    public void putIntArray(String key, int[] v) {
-        values.put(key, v);
-    }
-
-    public void putLongArray(String key, long[] v) {
-        values.put(key, v);
-    }
-
     private Optional<Number> number(String key) {
         return values.get(key) instanceof Number n ? Optional.of(n) : Optional.empty();
-    }
-
-    public Optional<Byte> getByte(String key) {
-        return number(key).map(Number::byteValue);
-    }
-
-    public Optional<Short> getShort(String key) {
-        return number(key).map(Number::shortValue);
     }
 
     public Optional<Integer> getInt(String key) {
@@ -132,10 +108,6 @@ public final class CompoundTag implements Tag {
         return getString(key).orElse(def);
     }
 
-    public Optional<int[]> getIntArray(String key) {
-        return values.get(key) instanceof int[] a ? Optional.of(a) : Optional.empty();
-    }
-
     public Optional<CompoundTag> getCompound(String key) {
         return values.get(key) instanceof CompoundTag t ? Optional.of(t) : Optional.empty();
     }
@@ -156,20 +128,8 @@ public final class CompoundTag implements Tag {
         return values.containsKey(key);
     }
 
-    public void remove(String key) {
-        values.remove(key);
-    }
-
     public Set<String> keySet() {
         return values.keySet();
-    }
-
-    public int size() {
-        return values.size();
-    }
-
-    public boolean isEmpty() {
-        return values.isEmpty();
     }
 
     @Override

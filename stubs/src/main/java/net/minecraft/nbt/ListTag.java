@@ -62,22 +62,6 @@ public final class ListTag implements Tag {
         return getInt(i).orElse(def);
     }
 
-    public Optional<Double> getDouble(int i) {
-        return at(i) instanceof Number n ? Optional.of(n.doubleValue()) : Optional.empty();
-    }
-
-    public double getDoubleOr(int i, double def) {
-        return getDouble(i).orElse(def);
-    }
-
-    public Optional<String> getString(int i) {
-        return at(i) instanceof String s ? Optional.of(s) : Optional.empty();
-    }
-
-    public String getStringOr(int i, String def) {
-        return getString(i).orElse(def);
-    }
-
     @Override
     public ListTag copy() {
         ListTag copy = new ListTag();

@@ -16,10 +16,6 @@ public final class NbtAccounter {
         return new NbtAccounter(Long.MAX_VALUE);
     }
 
-    public static NbtAccounter create(long quota) {
-        return new NbtAccounter(quota);
-    }
-
     public void accountBytes(long bytes) throws IOException {
         used += bytes;
         if (used > quota) {

@@ -32,25 +32,12 @@ public final class Identifier implements Comparable<Identifier> {
         return colon < 0 ? withDefaultNamespace(text) : new Identifier(colon == 0 ? DEFAULT_NAMESPACE : text.substring(0, colon), text.substring(colon + 1));
     }
 
-    /** Like parse, but null for a bad id. */
-    public static Identifier tryParse(String text) {
-        try {
-            return parse(text);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-    }
-
     public String getNamespace() {
         return namespace;
     }
 
     public String getPath() {
         return path;
-    }
-
-    public Identifier withPath(String newPath) {
-        return new Identifier(namespace, newPath);
     }
 
     @Override

@@ -35,15 +35,6 @@ public final class ResourceKey<T> {
         return identifier;
     }
 
-    /** The id of the registry this key belongs to. */
-    public Identifier registry() {
-        return registryName;
-    }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registryName.equals(registryKey.identifier);
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registryName + " / " + identifier + "]";

@@ -149,10 +149,6 @@ public class MinecraftServer {
         }
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     /** A player joins: placed on the ground at the overworld spawn, added to the player list and level. */
     public ServerPlayer addPlayer(String name) {
         ServerLevel overworld = overworld();
@@ -215,10 +211,6 @@ public class MinecraftServer {
 
     public WeatherData getWeatherData() {
         return weatherData;
-    }
-
-    public long getSeed() {
-        return seed;
     }
 
     private static JsonObject readJson(URL url) {

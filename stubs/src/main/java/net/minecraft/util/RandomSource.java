@@ -19,22 +19,9 @@ public final class RandomSource {
         return new RandomSource(seed);
     }
 
-    public void setSeed(long seed) {
-        random.setSeed(seed);
-    }
-
-    public int nextInt() {
-        return random.nextInt();
-    }
-
     /** 0 (inclusive) to bound (exclusive). */
     public int nextInt(int bound) {
         return random.nextInt(bound);
-    }
-
-    /** min (inclusive) to max (exclusive). */
-    public int nextInt(int min, int max) {
-        return random.nextInt(min, max);
     }
 
     public long nextLong() {
@@ -51,9 +38,5 @@ public final class RandomSource {
 
     public boolean nextBoolean() {
         return random.nextBoolean();
-    }
-
-    public double nextGaussian() {
-        return random.nextGaussian();
     }
 }

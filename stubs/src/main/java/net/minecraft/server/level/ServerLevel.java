@@ -34,7 +34,7 @@ public class ServerLevel extends Level {
     private LevelData.RespawnData respawnData;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Holder<DimensionType> dimensionType, Holder<Biome> biome, long seed) {
-        super(dimension, dimensionType, biome, server.registryAccess(), false, seed);
+        super(dimension, dimensionType, biome, server.registryAccess(), seed);
         this.server = server;
         this.seed = seed;
     }
@@ -91,10 +91,6 @@ public class ServerLevel extends Level {
             return respawnData;
         }
         return new LevelData.RespawnData(dimension(), getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, BlockPos.ZERO), 0.0F, 0.0F);
-    }
-
-    public void setRespawnData(LevelData.RespawnData data) {
-        respawnData = data;
     }
 
     /** Shows particles to the level's players; recorded as a "particles" line. Returns the number of players. */

@@ -26,20 +26,6 @@ public final class PlayerList {
         return null;
     }
 
-    /** The player with that name, or null. */
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) {
-            if (p.getGameProfile().name().equals(name)) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    public int getPlayerCount() {
-        return players.size();
-    }
-
     /** Stand-in: adds a joining player. */
     public void add(ServerPlayer player) {
         players.add(player);

@@ -17,14 +17,6 @@ public record ChunkPos(int x, int z) {
         return z << 4;
     }
 
-    public int getMiddleBlockX() {
-        return (x << 4) + 8;
-    }
-
-    public int getMiddleBlockZ() {
-        return (z << 4) + 8;
-    }
-
     /** The chunk's lowest corner at y 0. */
     public BlockPos getWorldPosition() {
         return new BlockPos(getMinBlockX(), 0, getMinBlockZ());

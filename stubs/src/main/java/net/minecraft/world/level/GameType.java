@@ -10,18 +10,4 @@ public enum GameType {
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
     }
-
-    public boolean isCreative() {
-        return this == CREATIVE;
-    }
-
-    /** The mode with that name, or SURVIVAL. */
-    public static GameType byName(String name) {
-        for (GameType t : values()) {
-            if (t.getName().equals(name)) {
-                return t;
-            }
-        }
-        return SURVIVAL;
-    }
 }

@@ -28,8 +28,8 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
 import standin.Trace;
@@ -46,7 +46,6 @@ public abstract class Level {
     private final ResourceKey<Level> dimension;
     private final Holder<DimensionType> dimensionType;
     private final Holder<Biome> biome;
-    private final boolean clientSide;
     protected final RandomSource random;
     protected final RegistryAccess registryAccess;
     private final Map<Long, LevelChunk> chunks = new LinkedHashMap<>();
@@ -55,12 +54,11 @@ public abstract class Level {
     private boolean tracingBlocks = true;
 
     protected Level(ResourceKey<Level> dimension, Holder<DimensionType> dimensionType, Holder<Biome> biome,
-                    RegistryAccess registryAccess, boolean clientSide, long seed) {
+                    RegistryAccess registryAccess, long seed) {
         this.dimension = dimension;
         this.dimensionType = dimensionType;
         this.biome = biome;
         this.registryAccess = registryAccess;
-        this.clientSide = clientSide;
         this.random = RandomSource.create(seed ^ dimension.identifier().toString().hashCode());
     }
 
@@ -76,12 +74,9 @@ public abstract class Level {
         return dimensionType;
     }
 
-    public DimensionType dimensionType() {
-        return dimensionType.value();
-    }
-
+    /** True for a level without a server (a client's). */
     public boolean isClientSide() {
-        return clientSide;
+        return getServer() == null;
     }
 
     public RandomSource getRandom() {
@@ -122,7 +117,7 @@ public abstract class Level {
 
     /** The chunk at chunk coordinates x, z; made (empty) when first asked for. */
     public LevelChunk getChunk(int x, int z) {
-        return chunks.computeIfAbsent(new ChunkPos(x, z).toLong(), k -> new LevelChunk(this, new ChunkPos(x, z)));
+        return chunks.computeIfAbsent(new ChunkPos(x, z).toLong(), k -> new LevelChunk(new ChunkPos(x, z)));
     }
 
     /** True when the chunk at chunk coordinates x, z has been made. */
@@ -198,10 +193,6 @@ public abstract class Level {
         } finally {
             tracingBlocks = was;
         }
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /** Breaks the block (level event 2001) and, if drop, drops its loot (Block.dropResources). */
@@ -306,11 +297,6 @@ public abstract class Level {
         return found;
     }
 
-    /** The entities other than except whose boxes meet box. */
-    public List<Entity> getEntities(Entity except, AABB box) {
-        return getEntitiesOfClass(Entity.class, box, e -> e != except);
-    }
-
     /** The nearest player within distance (any distance when negative), spectators skipped. */
     public Player getNearestPlayer(double x, double y, double z, double distance, Predicate<Entity> filter) {
         Player best = null;
@@ -346,7 +332,7 @@ public abstract class Level {
 
     // ---- sounds and events (recorded) ----
 
-    /** Plays a sound for every nearby player (but except); recorded as a "sound" line. */
+    /** Plays a sound at a point; the stand-in records it as one "sound" line (except is not told apart). */
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         Trace.record("sound", sound.location() + " " + source.name().toLowerCase(Locale.ROOT) + " at " + fmt(x) + " " + fmt(y) + " " + fmt(z)
                 + " volume " + fmt(volume) + " pitch " + fmt(pitch) + " in " + dimension.identifier());

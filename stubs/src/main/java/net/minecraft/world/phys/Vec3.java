@@ -24,27 +24,11 @@ public class Vec3 {
         return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5);
     }
 
-    public static Vec3 atLowerCornerOf(Vec3i p) {
-        return new Vec3(p.getX(), p.getY(), p.getZ());
-    }
-
     /** The unit look vector for a pitch (xRot) and yaw (yRot) in degrees. */
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         double pitch = Math.toRadians(xRot);
         double yaw = Math.toRadians(yRot);
         return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
-    }
-
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
     }
 
     public Vec3 add(double dx, double dy, double dz) {
@@ -55,24 +39,12 @@ public class Vec3 {
         return add(v.x, v.y, v.z);
     }
 
-    public Vec3 subtract(double dx, double dy, double dz) {
-        return add(-dx, -dy, -dz);
-    }
-
     public Vec3 subtract(Vec3 v) {
         return add(-v.x, -v.y, -v.z);
     }
 
-    public Vec3 vectorTo(Vec3 v) {
-        return v.subtract(this);
-    }
-
     public Vec3 scale(double f) {
         return new Vec3(x * f, y * f, z * f);
-    }
-
-    public Vec3 multiply(double fx, double fy, double fz) {
-        return new Vec3(x * fx, y * fy, z * fz);
     }
 
     /** The unit vector this way, or ZERO for a very short vector. */
@@ -83,10 +55,6 @@ public class Vec3 {
 
     public double dot(Vec3 v) {
         return x * v.x + y * v.y + z * v.z;
-    }
-
-    public Vec3 cross(Vec3 v) {
-        return new Vec3(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
     }
 
     public double lengthSqr() {
@@ -101,10 +69,6 @@ public class Vec3 {
         return x * x + z * z;
     }
 
-    public double horizontalDistance() {
-        return Math.sqrt(horizontalDistanceSqr());
-    }
-
     public double distanceToSqr(Vec3 v) {
         return distanceToSqr(v.x, v.y, v.z);
     }
@@ -114,10 +78,6 @@ public class Vec3 {
         double dy = py - y;
         double dz = pz - z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distanceTo(Vec3 v) {
-        return Math.sqrt(distanceToSqr(v));
     }
 
     @Override

@@ -13,8 +13,6 @@ public final class Heightmap {
 
     /** Which blocks count as the surface. */
     public enum Types {
-        WORLD_SURFACE(state -> !state.isAir()),
-        OCEAN_FLOOR(BlockState::isSolid),
         MOTION_BLOCKING(BlockState::isSolid),
         MOTION_BLOCKING_NO_LEAVES(state -> state.isSolid() && !(state.getBlock() instanceof LeavesBlock));
 

@@ -12,21 +12,12 @@ public class ValueOutput {
         this.tag = tag;
     }
 
-    /** Stand-in: the tag written so far. */
-    public CompoundTag tag() {
-        return tag;
-    }
-
     public void putString(String key, String v) {
         tag.putString(key, v);
     }
 
     public void putInt(String key, int v) {
         tag.putInt(key, v);
-    }
-
-    public void putLong(String key, long v) {
-        tag.putLong(key, v);
     }
 
     public void putFloat(String key, float v) {
@@ -39,16 +30,5 @@ public class ValueOutput {
 
     public void putBoolean(String key, boolean v) {
         tag.putBoolean(key, v);
-    }
-
-    /** A nested output under key. */
-    public ValueOutput child(String key) {
-        CompoundTag child = new CompoundTag();
-        tag.put(key, child);
-        return new ValueOutput(child);
-    }
-
-    public void discard(String key) {
-        tag.remove(key);
     }
 }

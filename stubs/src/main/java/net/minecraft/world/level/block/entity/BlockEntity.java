@@ -44,15 +44,8 @@ public class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
+    /** Marks the data as changed; the stand-in saves no block entities, so nothing else happens. */
     public void setChanged() {
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 
     public void setRemoved() {

@@ -30,14 +30,6 @@ public class BlockEntityType<T extends BlockEntity> {
                 new BlockEntityType<>(factory, Set.of(block)));
     }
 
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
-    }
-
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.getBlock());
-    }
-
     /** Makes a block entity for a position and state. */
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {

@@ -35,6 +35,7 @@ public abstract class BlockBehaviour {
         return properties.randomTicks;
     }
 
+    /** A random tick: plain blocks do nothing (crops grow). */
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
@@ -60,10 +61,6 @@ public abstract class BlockBehaviour {
         public Properties setId(ResourceKey<Block> key) {
             id = key;
             return this;
-        }
-
-        public ResourceKey<Block> id() {
-            return id;
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
@@ -111,14 +108,6 @@ public abstract class BlockBehaviour {
         public Properties air() {
             air = true;
             return noCollision();
-        }
-
-        public float getDestroyTime() {
-            return destroyTime;
-        }
-
-        public float getExplosionResistance() {
-            return explosionResistance;
         }
 
         public SoundType soundType() {

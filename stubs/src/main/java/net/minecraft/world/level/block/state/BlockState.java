@@ -12,7 +12,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
@@ -72,10 +71,6 @@ public final class BlockState {
         return setValue(property, possible.get((possible.indexOf(getValue(property)) + 1) % possible.size()));
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     public boolean isAir() {
         return block.properties().isAir();
     }
@@ -92,14 +87,6 @@ public final class BlockState {
 
     public SoundType getSoundType() {
         return block.properties().soundType();
-    }
-
-    public int getLightEmission() {
-        return block.properties().lightEmission(this);
-    }
-
-    public boolean hasBlockEntity() {
-        return block instanceof EntityBlock;
     }
 
     public boolean isRandomlyTicking() {

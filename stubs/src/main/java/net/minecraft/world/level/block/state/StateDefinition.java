@@ -26,10 +26,6 @@ public final class StateDefinition<O, S> {
         this.properties = Collections.unmodifiableList(properties);
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     /** The property with that name, or null. */
     public Property<?> getProperty(String name) {
         return properties.stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);

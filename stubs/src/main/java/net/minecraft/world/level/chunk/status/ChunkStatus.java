@@ -3,7 +3,6 @@ package net.minecraft.world.level.chunk.status;
 
 /** How far a chunk is generated; the stand-in has no generation, so every chunk is FULL. */
 public final class ChunkStatus {
-    public static final ChunkStatus EMPTY = new ChunkStatus();
     public static final ChunkStatus FULL = new ChunkStatus();
 
     private ChunkStatus() {

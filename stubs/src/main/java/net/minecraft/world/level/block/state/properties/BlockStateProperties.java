@@ -8,7 +8,6 @@ public final class BlockStateProperties {
     public static final BooleanProperty OPEN = BooleanProperty.create("open");
     public static final BooleanProperty LIT = BooleanProperty.create("lit");
     public static final BooleanProperty OCCUPIED = BooleanProperty.create("occupied");
-    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
     public static final EnumProperty<Direction> FACING = EnumProperty.create("facing", Direction.class);
     public static final EnumProperty<Direction> HORIZONTAL_FACING = EnumProperty.create("facing", Direction.class,
             Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);

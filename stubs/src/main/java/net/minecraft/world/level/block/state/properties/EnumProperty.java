@@ -17,8 +17,4 @@ public final class EnumProperty<E extends Enum<E>> extends Property<E> {
     public static <E extends Enum<E>> EnumProperty<E> create(String name, Class<E> type, E... values) {
         return new EnumProperty<>(name, type, values.length == 0 ? Arrays.asList(type.getEnumConstants()) : Arrays.asList(values));
     }
-
-    public Class<E> getValueClass() {
-        return type;
-    }
 }

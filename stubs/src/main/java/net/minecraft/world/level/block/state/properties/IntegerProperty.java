@@ -17,12 +17,4 @@ public final class IntegerProperty extends Property<Integer> {
     public static IntegerProperty create(String name, int min, int max) {
         return new IntegerProperty(name, min, max);
     }
-
-    public int getMin() {
-        return min;
-    }
-
-    public int getMax() {
-        return max;
-    }
 }
