@@ -20,9 +20,11 @@ import standin.PlayerActions;
 /** J14: chest, placed block, eating and door each get one delayed echo per cooldown. */
 class J14ListenerTest {
 
-    private static List<String> echoes(String sound) {
-        return GameHarness.trace("sound").stream().filter(l -> l.contains(sound + " ambient"))
-                .map(l -> l.substring(0, l.indexOf(" volume"))).distinct().toList();
+    /** Echoes of a sound; the bites of one eating echo all share one spot, so spots are counted. */
+    private static long echoes(String sound) {
+        List<String> lines = GameHarness.trace("sound").stream().filter(l -> l.contains(sound + " ambient")).toList();
+        return sound.contains("eat") ? lines.stream().map(l -> l.substring(0, l.indexOf(" volume"))).distinct().count()
+                : lines.size();
     }
 
     @Test
@@ -42,11 +44,11 @@ class J14ListenerTest {
                 PlayerActions.useItem(player);
             }
             game.ticks(59);
-            assertEquals(0, echoes("block.stone.place").size());
+            assertEquals(0, echoes("block.stone.place"));
             game.ticks(250);
             for (String sound : List.of("block.chest.open", "block.stone.place", "entity.generic.eat",
                     "x6c6f617468696e67:you.door_knock_quick")) {
-                assertEquals(1, echoes(sound).size(), sound);
+                assertEquals(1, echoes(sound), sound);
             }
         }
     }

@@ -186,8 +186,8 @@ public final class YouMood {
 
         boolean scarredHistory = you.killAttempts > 0 && you.anger >= 80;
 
-        if (pressure >= 92 && you.anger >= 75) {
-            return directProvocation || denialBreakdown || cruelty || scarredHistory;
+        if (pressure >= 92 && you.anger >= 75 && (directProvocation || denialBreakdown || cruelty || scarredHistory)) {
+            return true;
         }
 
         return you.anger >= 97 && pressure >= 97

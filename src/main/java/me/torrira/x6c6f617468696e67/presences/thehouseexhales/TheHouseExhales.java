@@ -73,6 +73,11 @@ public final class TheHouseExhales {
         while (activeIterator.hasNext()) {
             Map.Entry<UUID, ExhaleState> entry = activeIterator.next();
 
+            // An event belongs to the level it started in; other levels' ticks leave it alone.
+            if (entry.getValue().level != level) {
+                continue;
+            }
+
             ServerPlayer player = server.getPlayerList().getPlayer(entry.getKey());
             // Offline players, and players not in this level, lose their event here with no
             // cooldown and no awareness added, so they can be picked again at once.
@@ -131,7 +136,7 @@ public final class TheHouseExhales {
         Collections.shuffle(targets);
         // At most 18 random targets are kept. ExhaleState copies the sublist, so it does not stay
         // a view of this shuffled list.
-        ACTIVE.put(id, new ExhaleState(targets.subList(0, Math.min(targets.size(), 18)), gameTime));
+        ACTIVE.put(id, new ExhaleState(level, targets.subList(0, Math.min(targets.size(), 18)), gameTime));
     }
 
     private static void tickActive(ServerLevel level, ServerPlayer player, ExhaleState state) {
@@ -383,6 +388,7 @@ public final class TheHouseExhales {
      * Mutable per-player progress, read and written only from tick and tickActive.
      */
     private static final class ExhaleState {
+        final ServerLevel level;
         final List<TargetBlock> targets;
         final long endTime;
         long nextStepTime;
@@ -392,7 +398,8 @@ public final class TheHouseExhales {
         int ladderRow;
         boolean finished;
 
-        ExhaleState(List<TargetBlock> targets, long startTime) {
+        ExhaleState(ServerLevel level, List<TargetBlock> targets, long startTime) {
+            this.level = level;
             this.targets = new ArrayList<>(targets);
             this.nextStepTime = startTime;
             this.nextOverlayTime = startTime;

@@ -122,6 +122,15 @@ public class ServerPlayer extends Player {
         }
     }
 
+    /** A player viewing from another entity is kept at that entity's position. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (camera != this && !camera.isRemoved()) {
+            setPos(camera.getX(), camera.getY(), camera.getZ());
+        }
+    }
+
     // ---- moving ----
 
     /** Moves to a level (another one or the same) and faces the given way; movement stops. */
@@ -166,8 +175,14 @@ public class ServerPlayer extends Player {
             return OptionalInt.empty();
         }
         containerMenu = menu;
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < menu.slotCount(); i++) {
+            if (!menu.getSlotItem(i).isEmpty()) {
+                items.append(", ").append(i).append(": ").append(menu.getSlotItem(i));
+            }
+        }
         Trace.record("menu", describe() + " opened \"" + provider.getDisplayName().getString() + "\" " + menu.getType()
-                + " (" + menu.slotCount() + " slots)");
+                + " (" + menu.slotCount() + " slots" + items + ")");
         return OptionalInt.of(containerCounter);
     }
 

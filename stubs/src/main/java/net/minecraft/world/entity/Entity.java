@@ -36,7 +36,7 @@ public abstract class Entity {
     private final EntityType<?> type;
     private final int id = NEXT_ID.getAndIncrement();
     private final SynchedEntityData entityData = new SynchedEntityData();
-    protected final RandomSource random = RandomSource.create();
+    protected final RandomSource random;
     private UUID uuid = UUID.randomUUID();
     private Level level;
     private double x;
@@ -59,6 +59,8 @@ public abstract class Entity {
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        // Stand-in: seeded from the world seed and the id, so a run repeats with the same seed.
+        this.random = RandomSource.create((level instanceof ServerLevel server ? server.getSeed() : 0L) * 31L + id);
     }
 
     public EntityType<?> getType() {

@@ -144,8 +144,13 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** Removes the effect; records an "effect" line when there was one. */
     public boolean removeEffect(Holder<MobEffect> effect) {
-        return effects.remove(effect) != null;
+        if (effects.remove(effect) == null) {
+            return false;
+        }
+        Trace.record("effect", describe() + " lost " + effect.value());
+        return true;
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) {
