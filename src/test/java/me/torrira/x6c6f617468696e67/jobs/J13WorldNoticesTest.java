@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -81,7 +82,7 @@ class J13WorldNoticesTest {
             // 21-39: darkness, slowness, a private sound and the looked-at block shown as air.
             player.setXRot(60);
             holdUntil(game, player, 30, false, "darkness amplifier 0 for 70", "slowness amplifier 3 for 30",
-                    "The world flickers.", "minecraft:air");
+                    "The world flickers.", "BlockUpdate 0 63 1 minecraft:air");
             player.setXRot(0);
 
             // 40-60: nearby animals turn to stare at the player.
@@ -105,7 +106,7 @@ class J13WorldNoticesTest {
             Trace.clear();
             game.ticks(1);
             assertTrue(traced("you.radio_static") && traced("Alex spectator") && traced("views from #"));
-            assertTrue(player.getCamera().getY() > player.getY() - 1 && player.getCamera() != player);
+            assertTrue(player.getCamera() instanceof ArmorStand);
             game.ticks(80);
             assertTrue(player.isDeadOrDying() && player.getCamera() == player);
             assertEquals(0, memory.awareness);

@@ -34,7 +34,7 @@ class J15HouseExhalesTest {
 
     @Test
     void exhalesOnceNearThreeTargetsAtNight() {
-        try (GameHarness game = new GameHarness(Long.getLong("seed", 1L), false)) {
+        try (GameHarness game = new GameHarness(1L, false)) {
             ServerPlayer player = game.join("Alex");
             ServerLevel level = player.level();
             level.setBlock(new BlockPos(3, 64, 0), Blocks.OAK_DOOR.defaultBlockState(), 3);

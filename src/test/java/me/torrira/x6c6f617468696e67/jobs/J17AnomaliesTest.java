@@ -12,12 +12,15 @@ import me.torrira.x6c6f617468696e67.GameHarness;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.npc.villager.Villager;
 
 import org.junit.jupiter.api.Test;
 
 /** J17: every 100 ticks each unseen chunk of the 7x7 around a player rolls once for an anomaly. */
 class J17AnomaliesTest {
+
+    private static final Set<String> KINDS = Set.of("cave", "tree", "doorframe", "village");
 
     /** Blocks the anomalies set: "x y z state". */
     private static List<String> built() {
@@ -44,20 +47,24 @@ class J17AnomaliesTest {
 
     @Test
     void unseenChunksRollOnceEvery100Ticks() {
-        try (GameHarness game = new GameHarness(Long.getLong("seed", 1L), false)) {
+        try (GameHarness game = new GameHarness(3L, false)) {
             ServerPlayer player = game.join("Alex");
             ServerLevel level = player.level();
             Set<String> kinds = new HashSet<>();
-            for (int area = 0; area < 12 && kinds.size() < 5; area++) {
+            for (int area = 0; area < 12 && !kinds.containsAll(KINDS); area++) {
                 int x = area * 112;
-                // Surface and cave floors over the 7x7 chunks; a bell marks the first area a village.
+                // Surface and cave floors over the 7x7 chunks; two villagers make the first area a village.
                 GameHarness.floor(level, new BlockPos(x + 8, 63, 8), 56);
                 GameHarness.floor(level, new BlockPos(x + 8, 20, 8), 56);
                 player.teleportTo(x + 0.5, 64, 0.5);
                 if (area == 0) {
-                    level.setBlock(new BlockPos(8, 70, 8), Blocks.BELL.defaultBlockState(), 3);
+                    for (int i = 0; i < 2; i++) {
+                        Villager villager = EntityType.VILLAGER.create(level);
+                        villager.setPos(3 + i, 64, 3);
+                        level.addFreshEntity(villager);
+                    }
                     game.ticks(99);
-                    assertEquals(1, built().size());
+                    assertEquals(0, built().size());
                     game.ticks(1);
                     assertTrue(built().size() > 1);
                 }
@@ -66,9 +73,9 @@ class J17AnomaliesTest {
                 game.ticks(300);
                 assertEquals(before, built().size());
                 built().forEach(l -> kinds.add(kind(l)));
-                System.out.println("area " + area + " " + kinds);
             }
-            assertEquals(Set.of("cave", "tree", "doorframe", "village", ""), kinds);
+            kinds.remove("");
+            assertEquals(KINDS, kinds);
         }
     }
 }

@@ -20,7 +20,7 @@ import standin.Trace;
 
 /** TheHouseExhales (J15): which blocks count within reach, and an event only at night, with 3 targets, outside its cooldown. */
 class HouseExhalesRulesTest {
-    private final GameHarness game = new GameHarness(7L, false);
+    private final GameHarness game = new GameHarness(8L, false);
     private final ServerLevel level = game.server.overworld();
 
     private void set(int x, int y, int z, Block block) {

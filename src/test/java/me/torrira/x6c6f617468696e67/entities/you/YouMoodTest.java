@@ -107,6 +107,7 @@ class YouMoodTest {
         assertTrue(hunts(84, m -> m.violence.playerHurts = 8));
         assertTrue(hunts(89, m -> m.violence.animalAllyHurts = 1));
         assertTrue(hunts(87, m -> m.you.killAttempts = 1));
+        assertFalse(hunts(79, m -> { m.you.killAttempts = 1; m.you.seenCount = 16; m.you.denialCount = 2; }));
         assertFalse(hunts(92, m -> { }));
         // Second route: anger and pressure 97 with any earlier offense.
         assertTrue(hunts(97, m -> m.you.attackCount = 1));
