@@ -34,6 +34,7 @@ class PictureWallRulesTest {
     private static GameHarness game;
     private static Path scene;
     private static Path marker;
+    private static Path huge;
 
     private static Path image(Path file, int width, int height, IntBinaryOperator argb) throws IOException {
         Files.createDirectories(file.getParent());
@@ -77,8 +78,10 @@ class PictureWallRulesTest {
         image(pics.resolve("photo.bmp"), 600, 400, BUSY);
         image(pics.resolve(".hidden/inside.png"), 600, 400, BUSY);
         Files.writeString(pics.resolve("broken.png"), "not an image");
-        scene = image(pics.resolve("scene.png"), 2100, 1000, BUSY);
-        marker = image(Files.createTempDirectory("elsewhere").resolve("marker.png"), 600, 400, BUSY);
+        scene = image(pics.resolve("scene.png"), 800, 500, BUSY);
+        Path elsewhere = Files.createTempDirectory("elsewhere");
+        marker = image(elsewhere.resolve("marker.png"), 600, 400, BUSY);
+        huge = image(elsewhere.resolve("huge.png"), 2100, 1000, BUSY);
         game = new GameHarness(19L, true);
         game.join("Viewer");
         await(() -> scene.equals(PictureClientImages.getCurrentPath()));
@@ -102,7 +105,9 @@ class PictureWallRulesTest {
 
     @Test
     void eachBlockDrawsItsShareOfItsOwnWall() throws Exception {
-        await(() -> scene.equals(PictureClientImages.getCurrentPath()));
+        // An image over 2048 pixels wide is scaled down to fit, keeping its shape.
+        PictureClientImages.setImage(huge);
+        await(() -> huge.equals(PictureClientImages.getCurrentPath()));
         // x y z facing, then the expected u and v range of that block.
         String[] blocks = {
             // A north-facing wall 3 wide, 2 high: its right runs toward -x.
@@ -125,7 +130,7 @@ class PictureWallRulesTest {
             String[] f = block.split(" ");
             String at = "at " + f[0] + " " + f[1] + " " + f[2] + ";";
             String line = frame.stream().filter(l -> l.contains(at)).findFirst().orElseThrow();
-            assertTrue(line.contains("\"Loathing picture: scene.png\" 2048x975"), line);
+            assertTrue(line.contains("\"Loathing picture: huge.png\" 2048x975"), line);
             String uv = String.format(Locale.ROOT, "1 quads [u %.4f..%.4f v %.4f..%.4f]", share(f[4]), share(f[5]), share(f[6]), share(f[7]));
             assertTrue(line.endsWith(uv), block + " -> " + line);
         }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.List;
+import java.util.Set;
 
 import me.torrira.x6c6f617468696e67.GameHarness;
 import me.torrira.x6c6f617468696e67.dimensions.infinitestaircase.InfiniteStaircaseDimension;
@@ -66,18 +67,18 @@ class StoryTimingTest {
         String first = "§4" + VoidStreetController.STORY_MESSAGES[0];
         VoidStreetDimension.enter(player);
         game.ticks(400);
-        player.teleportTo(overworld, 0.5, 64, 0.5, java.util.Set.of(), 0, 0, false);
+        player.teleportTo(overworld, 0.5, 64, 0.5, Set.of(), 0, 0, false);
         Trace.clear();
         game.ticks(400);
         assertEquals(List.of(), GameHarness.trace("overlay"));
         PlayerMemoryStore.get(player).sleep.lastBedPos = new BlockPos(5, 70, -5);
         story(() -> VoidStreetDimension.enter(player), 25, first);
         assertAt(overworld, 5.5, 71, -4.5);
-        PlayerMemoryStore.get(player).sleep.lastBedPos = null;
     }
 
     @Test
     void memoryBarnShows32LinesThenReturnsToSpawn() {
+        PlayerMemoryStore.get(player).sleep.lastBedPos = null;
         story(() -> MemoryBarnDimension.enter(player), 32, "§f" + MemoryBarnController.HARVEST_MESSAGES[0]);
         BlockPos spawn = overworld.getRespawnData().pos();
         assertAt(overworld, spawn.getX() + 0.5, spawn.getY() + 1, spawn.getZ() + 0.5);
@@ -98,7 +99,7 @@ class StoryTimingTest {
         assertEquals(11, GameHarness.trace("overlay").size());
         assertEquals(Blocks.AIR, room.getBlockState(pane).getBlock());
         assertEquals(Blocks.STONE_BRICKS, room.getBlockState(bridge).getBlock());
-        player.teleportTo(overworld, 0.5, 64, 0.5, java.util.Set.of(), 0, 0, false);
+        player.teleportTo(overworld, 0.5, 64, 0.5, Set.of(), 0, 0, false);
     }
 
     @Test
@@ -124,6 +125,6 @@ class StoryTimingTest {
             assertAt(stairs, -6, 5.5, 7.5);
             assertEquals(lines[lapse] == null ? List.of() : List.of(lines[lapse]), GameHarness.trace("overlay"));
         }
-        player.teleportTo(overworld, 0.5, 64, 0.5, java.util.Set.of(), 0, 0, false);
+        player.teleportTo(overworld, 0.5, 64, 0.5, Set.of(), 0, 0, false);
     }
 }

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import standin.PlayerActions;
 import standin.Trace;
 
-/** TheListenerPresence (J14): each echo kind has its own cooldown per player, usable again on its exact last tick. */
+/** TheListenerPresence (J14): each echo kind has its own cooldown per player, usable again on the very tick it ends. */
 class ListenerCooldownTest {
     /** Echo sound per kind, and the kind's cooldown: block place, eating, chest open, door knock. */
     private static final String[] ECHOES = {"stone.place ambient", "generic.eat ambient", "chest.open ambient", "door_knock_quick ambient"};

@@ -108,7 +108,7 @@ class AnomalyFeaturesTest {
         Villager[] villagers = new Villager[2];
         for (int i = 0; i < 2; i++) {
             villagers[i] = EntityType.VILLAGER.create(level);
-            villagers[i].setPos(2088 + 47 * i, 64, 8);
+            villagers[i].setPos(2088 + 48.5 * i, 64, 8);
             level.addFreshEntity(villagers[i]);
             assertEquals(i == 0 ? -1 : 1, Math.signum(tries(() -> VillageAnomalyFeature.tryGenerate(level, villageChunk), 300)));
         }
