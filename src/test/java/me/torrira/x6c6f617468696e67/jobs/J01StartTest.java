@@ -1,8 +1,14 @@
 package me.torrira.x6c6f617468696e67.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import me.torrira.x6c6f617468696e67.GameHarness;
+import me.torrira.x6c6f617468696e67.entities.ModEntities;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -24,12 +30,22 @@ class J01StartTest {
 
     @Test
     void mainEntrypointRegistersEverything() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(console, true));
         try (GameHarness game = new GameHarness(1L, false)) {
+            System.setOut(out);
+            assertTrue(console.toString().contains("I see you decompiling/debugging my mod"));
             assertEquals(2, ours(BuiltInRegistries.BLOCK));
             assertEquals(2, ours(BuiltInRegistries.ITEM));
             assertEquals(13, ours(BuiltInRegistries.SOUND_EVENT));
             assertEquals(3, ours(BuiltInRegistries.ENTITY_TYPE));
             assertEquals(1, ours(BuiltInRegistries.BLOCK_ENTITY_TYPE));
+            assertNotNull(ModEntities.YOU.getDefaultAttributes());
+            assertNotNull(ModEntities.HOLLOW_VILLAGER.getDefaultAttributes());
+            assertNotNull(ModEntities.TALL_WITNESS.getDefaultAttributes());
+        } finally {
+            System.setOut(out);
         }
     }
 }
