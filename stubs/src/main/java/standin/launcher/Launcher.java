@@ -137,9 +137,11 @@ public final class Launcher {
                 BlockState state = BlockStateParser.parse(w[7]);
                 BlockPos a = pos(w, 1);
                 BlockPos b = pos(w, 4);
+                int count = 0;
                 for (BlockPos p : BlockPos.betweenClosed(a, b)) {
-                    level().setBlock(p.immutable(), state, Block.UPDATE_ALL);
+                    count += level().setBlockSilently(p.immutable(), state) ? 1 : 0;
                 }
+                System.out.println("filled " + count + " blocks with " + state);
             }
             case "get" -> System.out.println("block " + level().getBlockState(pos(w, 1)));
             case "give" -> {
