@@ -207,14 +207,14 @@ public final class HollowVillagerCurse {
     }
 
     /**
-     * Swaps a solid block near the base for another block the player has built with, so the change
-     * looks like the player's own work.
+     * Swaps a solid block near the base for another solid block the player has built with, so the
+     * change looks like the player's own work.
      */
     private static boolean replaceBlock(ServerLevel level, ServerPlayer player, PlayerMemory memory, BlockPos base) {
         List<Block> palette = new ArrayList<>();
         for (Identifier id : memory.base.blockPalette.keySet()) {
             Block block = BuiltInRegistries.BLOCK.getValue(id);
-            if (!block.defaultBlockState().isAir()) {
+            if (block.defaultBlockState().isSolid()) {
                 palette.add(block);
             }
         }
