@@ -88,7 +88,7 @@ public final class ClientRender {
             EntityModelSet models = EntityModelSet.vanilla();
             entityRenderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(models));
             blockEntityRenderers = BlockEntityRenderers.createBlockEntityRenderers(
-                    new BlockEntityRendererProvider.Context(models));
+                    new BlockEntityRendererProvider.Context());
         }
         CameraRenderState camera = new CameraRenderState();
         camera.pos = source.getEyePosition();

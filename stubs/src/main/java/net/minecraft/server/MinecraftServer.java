@@ -161,13 +161,6 @@ public class MinecraftServer {
         return player;
     }
 
-    /** Stand-in: a player leaves the server. */
-    public void removePlayer(ServerPlayer player) {
-        playerList.remove(player);
-        player.level().removeWithoutTrace(player);
-        Trace.record("leave", player.getGameProfile().name());
-    }
-
     /** Queues a task for the start of the next tick. */
     public void execute(Runnable task) {
         tasks.add(task);

@@ -11,10 +11,6 @@ public final class RandomSource {
         random = new Random(seed);
     }
 
-    public static RandomSource create() {
-        return new RandomSource(new Random().nextLong());
-    }
-
     public static RandomSource create(long seed) {
         return new RandomSource(seed);
     }

@@ -36,7 +36,6 @@ import standin.Trace;
  */
 public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl connection;
-    private final MinecraftServer server;
     private GameType gameMode = GameType.SURVIVAL;
     private Entity camera = this;
     private int containerCounter;
@@ -44,17 +43,12 @@ public class ServerPlayer extends Player {
     /** An offline-mode player: the UUID comes from the name, so it is the same every run. */
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
-        this.server = server;
         this.connection = new ServerGamePacketListenerImpl(this);
     }
 
     @Override
     public ServerLevel level() {
         return (ServerLevel) super.level();
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     // ---- messages ----
@@ -79,10 +73,6 @@ public class ServerPlayer extends Player {
     }
 
     // ---- game mode and camera ----
-
-    public GameType gameMode() {
-        return gameMode;
-    }
 
     public boolean setGameMode(GameType mode) {
         if (mode == gameMode) {
@@ -184,10 +174,6 @@ public class ServerPlayer extends Player {
         Trace.record("menu", describe() + " opened \"" + provider.getDisplayName().getString() + "\" " + menu.getType()
                 + " (" + menu.slotCount() + " slots" + items + ")");
         return OptionalInt.of(containerCounter);
-    }
-
-    public void closeContainer() {
-        containerMenu = null;
     }
 
     // ---- sleeping ----

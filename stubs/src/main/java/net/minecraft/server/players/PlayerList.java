@@ -30,9 +30,4 @@ public final class PlayerList {
     public void add(ServerPlayer player) {
         players.add(player);
     }
-
-    /** Stand-in: removes a leaving player. */
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-    }
 }

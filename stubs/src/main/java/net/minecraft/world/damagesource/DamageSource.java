@@ -13,10 +13,6 @@ public record DamageSource(String msgId, Entity directEntity, Entity causingEnti
         return msgId;
     }
 
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
     /** The responsible entity (the shooter for a projectile). */
     public Entity getEntity() {
         return causingEntity;

@@ -3,24 +3,18 @@ package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
 
-/** One active effect: kind, ticks left (-1 is endless), amplifier (0 is level I) and display flags. */
+/** One active effect: kind, ticks left (-1 is endless) and amplifier (0 is level I); display flags are not kept. */
 public class MobEffectInstance {
     public static final int INFINITE_DURATION = -1;
     private final Holder<MobEffect> effect;
     private int duration;
     private final int amplifier;
-    private final boolean ambient;
-    private final boolean visible;
-    private final boolean showIcon;
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible,
             boolean showIcon) {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
-        this.ambient = ambient;
-        this.visible = visible;
-        this.showIcon = showIcon;
     }
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
@@ -29,26 +23,6 @@ public class MobEffectInstance {
 
     public Holder<MobEffect> getEffect() {
         return effect;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
-
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public boolean showIcon() {
-        return showIcon;
     }
 
     public boolean isInfiniteDuration() {

@@ -211,10 +211,6 @@ public abstract class Entity {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distanceToSqr(Vec3 pos) {
-        return distanceToSqr(pos.x, pos.y, pos.z);
-    }
-
     public double distanceToSqr(Entity other) {
         return distanceToSqr(other.x, other.y, other.z);
     }
@@ -240,11 +236,6 @@ public abstract class Entity {
     /** Sets the pitch, kept within -90 (up) to 90 (down). */
     public void setXRot(float xRot) {
         this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot));
-    }
-
-    /** The head's yaw; plain entities have no separate head. */
-    public float getYHeadRot() {
-        return yRot;
     }
 
     /** Sets the head's yaw; plain entities have no separate head. */
@@ -299,10 +290,6 @@ public abstract class Entity {
         this.noGravity = noGravity;
     }
 
-    public boolean isInvisible() {
-        return invisible;
-    }
-
     public void setInvisible(boolean invisible) {
         this.invisible = invisible;
     }
@@ -313,10 +300,6 @@ public abstract class Entity {
 
     public void setInvulnerable(boolean invulnerable) {
         this.invulnerable = invulnerable;
-    }
-
-    public boolean isShiftKeyDown() {
-        return shiftKeyDown;
     }
 
     public void setShiftKeyDown(boolean shiftKeyDown) {

@@ -35,20 +35,15 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM = vanilla("item", null, MobCategory.MISC, 0.25F, 0.25F);
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
-    private final int clientTrackingRange;
     private final ResourceKey<EntityType<?>> key;
     private AttributeSupplier defaultAttributes;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, int range,
-            ResourceKey<EntityType<?>> key) {
+    private EntityType(EntityFactory<T> factory, float width, float height, ResourceKey<EntityType<?>> key) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
-        this.clientTrackingRange = range;
         this.key = key;
     }
 
@@ -70,19 +65,6 @@ public final class EntityType<T extends Entity> {
 
     public float getHeight() {
         return height;
-    }
-
-    public MobCategory getCategory() {
-        return category;
-    }
-
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
-    public String getDescriptionId() {
-        Identifier id = key.identifier();
-        return "entity." + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }
 
     /** Stand-in: the base attributes registered for this type, or null. */
@@ -109,18 +91,16 @@ public final class EntityType<T extends Entity> {
     /** Collects a type's settings. */
     public static final class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
-        private int clientTrackingRange = 5;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
+        /** The category is not kept (nothing reads it). */
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         /** Width and height in blocks. */
@@ -130,14 +110,13 @@ public final class EntityType<T extends Entity> {
             return this;
         }
 
-        /** How far clients track it, in chunks. */
+        /** How far clients track it, in chunks (not kept: nothing reads it). */
         public Builder<T> clientTrackingRange(int range) {
-            clientTrackingRange = range;
             return this;
         }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, width, height, clientTrackingRange, key);
+            return new EntityType<>(factory, width, height, key);
         }
     }
 }

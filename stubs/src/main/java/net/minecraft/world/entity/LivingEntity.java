@@ -1,13 +1,10 @@
 // Stand-in for Minecraft, not the real game.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
@@ -67,10 +64,6 @@ public abstract class LivingEntity extends Entity {
 
     public float getHealth() {
         return health;
-    }
-
-    public void setHealth(float health) {
-        this.health = Math.max(0.0F, Math.min(getMaxHealth(), health));
     }
 
     public float getMaxHealth() {
@@ -157,14 +150,6 @@ public abstract class LivingEntity extends Entity {
         return effects.containsKey(effect);
     }
 
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
-        return effects.get(effect);
-    }
-
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return List.copyOf(effects.values());
-    }
-
     private void tickEffects() {
         Iterator<MobEffectInstance> it = effects.values().iterator();
         while (it.hasNext()) {
@@ -204,11 +189,6 @@ public abstract class LivingEntity extends Entity {
     // ---- rotation and sight ----
 
     @Override
-    public float getYHeadRot() {
-        return yHeadRot;
-    }
-
-    @Override
     public void setYHeadRot(float yHeadRot) {
         this.yHeadRot = yHeadRot;
     }
@@ -238,10 +218,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isSleeping() {
         return sleepingPos != null;
-    }
-
-    public Optional<BlockPos> getSleepingPos() {
-        return Optional.ofNullable(sleepingPos);
     }
 
     /** Lies down on the bed at {@code pos} and fires START_SLEEPING. */

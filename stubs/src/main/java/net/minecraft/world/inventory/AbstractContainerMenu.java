@@ -14,14 +14,12 @@ import net.minecraft.world.item.ItemStack;
  */
 public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
-    public final int containerId;
     private final List<Container> slotContainers = new ArrayList<>();
     private final List<Integer> slotIndexes = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.containerId = containerId;
     }
 
     /** Adds slots for {@code count} slots of a container starting at {@code first}. */

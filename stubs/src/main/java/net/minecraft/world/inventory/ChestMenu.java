@@ -24,14 +24,6 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(MenuType.GENERIC_9x3, containerId, playerInventory, container, 3);
     }
 
-    public Container getContainer() {
-        return container;
-    }
-
-    public int getRowCount() {
-        return containerRows;
-    }
-
     /** Moves the stack between the chest part and the inventory part, into the first empty slot. */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {

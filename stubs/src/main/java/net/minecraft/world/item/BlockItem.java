@@ -19,10 +19,6 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     /**
      * Sets the block's placement state at the context's position when that spot is free, takes
      * one from the stack (not in creative) and succeeds; otherwise fails. Mixin target.

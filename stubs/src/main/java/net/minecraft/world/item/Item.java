@@ -32,10 +32,6 @@ public class Item {
         return components;
     }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
     public Component getName() {
         return Component.translatable(descriptionId);
     }

@@ -46,10 +46,6 @@ public final class ItemStack {
         }
     }
 
-    public void grow(int amount) {
-        setCount(count + amount);
-    }
-
     public void shrink(int amount) {
         setCount(count - amount);
     }

@@ -159,7 +159,6 @@ public abstract class Level {
         }
         BlockEntity be = chunk.getBlockEntity(pos);
         if (be != null && old.getBlock() != state.getBlock()) {
-            be.setRemoved();
             chunk.putBlockEntity(pos, null);
             be = null;
         }

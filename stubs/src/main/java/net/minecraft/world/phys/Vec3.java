@@ -69,17 +69,6 @@ public class Vec3 {
         return x * x + z * z;
     }
 
-    public double distanceToSqr(Vec3 v) {
-        return distanceToSqr(v.x, v.y, v.z);
-    }
-
-    public double distanceToSqr(double px, double py, double pz) {
-        double dx = px - x;
-        double dy = py - y;
-        double dz = pz - z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z;

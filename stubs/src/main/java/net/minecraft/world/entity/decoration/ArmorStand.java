@@ -18,8 +18,4 @@ public class ArmorStand extends LivingEntity {
         this(EntityType.ARMOR_STAND, level);
         setPos(x, y, z);
     }
-
-    public boolean isMarker() {
-        return (getEntityData().get(DATA_CLIENT_FLAGS) & 16) != 0;
-    }
 }

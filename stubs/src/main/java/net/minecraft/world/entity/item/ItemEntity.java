@@ -20,10 +20,6 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    public void setItem(ItemStack item) {
-        this.item = item;
-    }
-
     @Override
     public String toString() {
         return super.toString() + " " + item;

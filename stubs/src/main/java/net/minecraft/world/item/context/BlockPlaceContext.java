@@ -16,17 +16,13 @@ import net.minecraft.world.phys.BlockHitResult;
 public class BlockPlaceContext {
     private final Level level;
     private final Player player;
-    private final InteractionHand hand;
     private final ItemStack itemStack;
-    private final BlockHitResult hitResult;
     private final BlockPos pos;
 
     public BlockPlaceContext(Level level, Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
         this.level = level;
         this.player = player;
-        this.hand = hand;
         this.itemStack = itemStack;
-        this.hitResult = hitResult;
         BlockPos hit = hitResult.getBlockPos();
         this.pos = level.getBlockState(hit).isAir() ? hit : hit.relative(hitResult.getDirection());
     }
@@ -39,25 +35,12 @@ public class BlockPlaceContext {
         return player;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public ItemStack getItemInHand() {
         return itemStack;
     }
 
-    public BlockHitResult getHitResult() {
-        return hitResult;
-    }
-
     public BlockPos getClickedPos() {
         return pos;
-    }
-
-    /** The face that was clicked. */
-    public Direction getClickedFace() {
-        return hitResult.getDirection();
     }
 
     /** The horizontal direction the player faces (north for no player). */

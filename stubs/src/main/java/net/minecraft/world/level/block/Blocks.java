@@ -17,11 +17,7 @@ public final class Blocks {
     public static final Block GRASS_BLOCK = register("grass_block", Block::new, Properties.of().strength(0.6F).sound(SoundType.GRASS));
     public static final Block DIRT = register("dirt", Block::new, Properties.of().strength(0.5F).sound(SoundType.GRAVEL));
     public static final Block COARSE_DIRT = register("coarse_dirt", Block::new, Properties.of().strength(0.5F).sound(SoundType.GRAVEL));
-    public static final Block FARMLAND = register("farmland", Block::new, Properties.of().strength(0.6F).sound(SoundType.GRAVEL));
     public static final Block MYCELIUM = register("mycelium", Block::new, Properties.of().strength(0.6F).sound(SoundType.GRASS));
-    public static final Block SAND = register("sand", Block::new, Properties.of().strength(0.5F));
-    public static final Block GRAVEL = register("gravel", Block::new, Properties.of().strength(0.6F).sound(SoundType.GRAVEL));
-    public static final Block BEDROCK = register("bedrock", Block::new, Properties.of().strength(-1.0F, 3600000.0F));
     public static final Block COBBLESTONE = register("cobblestone", Block::new, Properties.of().strength(2.0F, 6.0F));
     public static final Block STONE_BRICKS = register("stone_bricks", Block::new, Properties.of().strength(1.5F, 6.0F));
     public static final Block OAK_PLANKS = register("oak_planks", Block::new, wood());
@@ -34,7 +30,6 @@ public final class Blocks {
     public static final Block OAK_DOOR = register("oak_door", DoorBlock::new, wood().noOcclusion());
     public static final Block OAK_TRAPDOOR = register("oak_trapdoor", TrapDoorBlock::new, wood().noOcclusion());
     public static final Block OAK_SIGN = register("oak_sign", Block::new, wood().noCollision());
-    public static final Block CRAFTING_TABLE = register("crafting_table", Block::new, wood());
     public static final Block GLASS = register("glass", TransparentBlock::new, Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion());
     public static final Block GLASS_PANE = register("glass_pane", IronBarsBlock::new, Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion());
     public static final Block IRON_BARS = register("iron_bars", IronBarsBlock::new, Properties.of().strength(5.0F, 6.0F).sound(SoundType.METAL).noOcclusion());
@@ -42,14 +37,10 @@ public final class Blocks {
     public static final Block TRAPPED_CHEST = register("trapped_chest", TrappedChestBlock::new, wood().noOcclusion());
     public static final Block BARREL = register("barrel", BarrelBlock::new, wood());
     public static final Block FURNACE = register("furnace", FurnaceBlock::new, Properties.of().strength(3.5F));
-    public static final Block WHITE_BED = register("white_bed", BedBlock::new, Properties.of().strength(0.2F).sound(SoundType.WOOD).noOcclusion());
     public static final Block RED_BED = register("red_bed", BedBlock::new, Properties.of().strength(0.2F).sound(SoundType.WOOD).noOcclusion());
     public static final Block BELL = register("bell", BellBlock::new, Properties.of().strength(5.0F).sound(SoundType.METAL).noOcclusion());
     public static final Block WHEAT = register("wheat", CropBlock::new, plant().sound(SoundType.CROP));
-    public static final Block CARROTS = register("carrots", CropBlock::new, plant().sound(SoundType.CROP));
-    public static final Block POTATOES = register("potatoes", CropBlock::new, plant().sound(SoundType.CROP));
     public static final Block DEAD_BUSH = register("dead_bush", Block::new, plant());
-    public static final Block SHORT_GRASS = register("short_grass", Block::new, plant());
     public static final Block CORNFLOWER = register("cornflower", Block::new, plant());
     public static final Block TORCH = register("torch", Block::new, plant().sound(SoundType.WOOD).lightLevel(s -> 14));
     public static final Block WALL_TORCH = register("wall_torch", HorizontalDirectionalBlock::new, plant().sound(SoundType.WOOD).lightLevel(s -> 14));

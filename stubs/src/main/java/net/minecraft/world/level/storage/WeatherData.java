@@ -4,7 +4,6 @@ package net.minecraft.world.level.storage;
 /** The weather (shared by the server's levels). */
 public final class WeatherData {
     private boolean raining;
-    private boolean thundering;
 
     public boolean isRaining() {
         return raining;
@@ -12,13 +11,5 @@ public final class WeatherData {
 
     public void setRaining(boolean raining) {
         this.raining = raining;
-    }
-
-    public boolean isThundering() {
-        return thundering;
-    }
-
-    public void setThundering(boolean thundering) {
-        this.thundering = thundering;
     }
 }

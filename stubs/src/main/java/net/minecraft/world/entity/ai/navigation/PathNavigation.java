@@ -7,13 +7,12 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Moves a mob in a straight line toward a point or an entity, each tick by its movement speed
- * times the speed modifier. It stops at a point, and one block short of an entity.
+ * Moves a mob in a straight line toward an entity, each tick by its movement speed times the
+ * speed modifier, stopping one block short of it.
  */
 public class PathNavigation {
     private final Mob mob;
     private Entity targetEntity;
-    private Vec3 targetPos;
     private double speedModifier;
 
     public PathNavigation(Mob mob) {
@@ -22,25 +21,12 @@ public class PathNavigation {
 
     public boolean moveTo(Entity entity, double speedModifier) {
         targetEntity = entity;
-        targetPos = null;
-        this.speedModifier = speedModifier;
-        return true;
-    }
-
-    public boolean moveTo(double x, double y, double z, double speedModifier) {
-        targetEntity = null;
-        targetPos = new Vec3(x, y, z);
         this.speedModifier = speedModifier;
         return true;
     }
 
     public void stop() {
         targetEntity = null;
-        targetPos = null;
-    }
-
-    public boolean isDone() {
-        return targetEntity == null && targetPos == null;
     }
 
     /** One step toward the target; the mob turns to face where it walks. */
@@ -48,20 +34,16 @@ public class PathNavigation {
         if (targetEntity != null && (targetEntity.isRemoved() || targetEntity.level() != mob.level())) {
             stop();
         }
-        Vec3 target = targetEntity != null ? targetEntity.position() : targetPos;
-        if (target == null) {
+        if (targetEntity == null) {
             return;
         }
-        double keep = targetEntity != null ? 1.0 : 0.0;
-        Vec3 d = target.subtract(mob.position());
+        double keep = 1.0;
+        Vec3 d = targetEntity.position().subtract(mob.position());
         double distance = d.length();
         double step = speedModifier * mob.getAttributeValue(Attributes.MOVEMENT_SPEED);
         if (distance - keep <= step) {
             if (distance > keep) {
                 mob.setPos(mob.position().add(d.scale((distance - keep) / distance)));
-            }
-            if (targetEntity == null) {
-                stop();
             }
             return;
         }

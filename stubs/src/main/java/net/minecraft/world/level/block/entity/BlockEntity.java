@@ -11,7 +11,6 @@ public class BlockEntity {
     protected final BlockPos worldPosition;
     private BlockState blockState;
     protected Level level;
-    private boolean removed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -46,9 +45,5 @@ public class BlockEntity {
 
     /** Marks the data as changed; the stand-in saves no block entities, so nothing else happens. */
     public void setChanged() {
-    }
-
-    public void setRemoved() {
-        removed = true;
     }
 }

@@ -39,13 +39,9 @@ public abstract class BlockBehaviour {
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
-    /** The settings of a block: hardness, sound, light, collision and so on. */
+    /** The settings of a block: sound, collision and so on (hardness and light are not kept). */
     public static final class Properties {
-        private ResourceKey<Block> id;
-        private float destroyTime;
-        private float explosionResistance;
         private SoundType soundType = SoundType.STONE;
-        private ToIntFunction<BlockState> lightEmission = state -> 0;
         private boolean air;
         private boolean solid = true;
         private boolean opaque = true;
@@ -58,14 +54,12 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
+        /** Not kept: nothing reads the id, hardness or light level back. */
         public Properties setId(ResourceKey<Block> key) {
-            id = key;
             return this;
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
@@ -83,7 +77,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> light) {
-            lightEmission = light;
             return this;
         }
 
@@ -112,10 +105,6 @@ public abstract class BlockBehaviour {
 
         public SoundType soundType() {
             return soundType;
-        }
-
-        public int lightEmission(BlockState state) {
-            return lightEmission.applyAsInt(state);
         }
 
         public boolean isAir() {

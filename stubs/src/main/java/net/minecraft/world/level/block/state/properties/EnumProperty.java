@@ -6,15 +6,12 @@ import java.util.List;
 
 /** A property over some constants of an enum (named by their lower-case names). */
 public final class EnumProperty<E extends Enum<E>> extends Property<E> {
-    private final Class<E> type;
-
-    private EnumProperty(String name, Class<E> type, List<E> values) {
+    private EnumProperty(String name, List<E> values) {
         super(name, values);
-        this.type = type;
     }
 
     @SafeVarargs
     public static <E extends Enum<E>> EnumProperty<E> create(String name, Class<E> type, E... values) {
-        return new EnumProperty<>(name, type, values.length == 0 ? Arrays.asList(type.getEnumConstants()) : Arrays.asList(values));
+        return new EnumProperty<>(name, values.length == 0 ? Arrays.asList(type.getEnumConstants()) : Arrays.asList(values));
     }
 }

@@ -5,13 +5,8 @@ import java.util.stream.IntStream;
 
 /** An integer property from min to max. */
 public final class IntegerProperty extends Property<Integer> {
-    private final int min;
-    private final int max;
-
     private IntegerProperty(String name, int min, int max) {
         super(name, IntStream.rangeClosed(min, max).boxed().toList());
-        this.min = min;
-        this.max = max;
     }
 
     public static IntegerProperty create(String name, int min, int max) {

@@ -4,12 +4,10 @@ package net.minecraft.world.level.levelgen.structure.templatesystem;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 
-/** How a structure template is placed: mirror, rotation and whether its entities come along. */
+/** How a structure template is placed: mirror and rotation (the entity flags are not kept). */
 public class StructurePlaceSettings {
     private Mirror mirror = Mirror.NONE;
     private Rotation rotation = Rotation.NONE;
-    private boolean ignoreEntities;
-    private boolean finalizeEntities;
 
     public StructurePlaceSettings setMirror(Mirror mirror) {
         this.mirror = mirror;
@@ -22,12 +20,10 @@ public class StructurePlaceSettings {
     }
 
     public StructurePlaceSettings setIgnoreEntities(boolean ignoreEntities) {
-        this.ignoreEntities = ignoreEntities;
         return this;
     }
 
     public StructurePlaceSettings setFinalizeEntities(boolean finalizeEntities) {
-        this.finalizeEntities = finalizeEntities;
         return this;
     }
 
@@ -37,13 +33,5 @@ public class StructurePlaceSettings {
 
     public Rotation getRotation() {
         return rotation;
-    }
-
-    public boolean isIgnoreEntities() {
-        return ignoreEntities;
-    }
-
-    public boolean shouldFinalizeEntities() {
-        return finalizeEntities;
     }
 }
