@@ -6,12 +6,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import me.torrira.x6c6f617468696e67.blocks.ModBlocks;
+import me.torrira.x6c6f617468696e67.dimensions.DimensionId;
+import me.torrira.x6c6f617468696e67.memory.core.PlayerMemory;
+import me.torrira.x6c6f617468696e67.memory.core.PlayerMemoryStore;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 
+import standin.PlayerActions;
 import standin.Trace;
 import standin.launcher.Boot;
 
@@ -48,6 +54,22 @@ public final class GameHarness implements AutoCloseable {
         ServerPlayer player = server.addPlayer(name);
         player.teleportTo(0.5, 64, 0.5);
         return player;
+    }
+
+    /**
+     * Sends the player into one mod dimension as a player gets there: every other dimension is
+     * marked entered, then the player breaks a question mark block beside them.
+     */
+    public static void enterByQuestionMark(ServerPlayer player, DimensionId target) {
+        PlayerMemory memory = PlayerMemoryStore.get(player);
+        for (DimensionId id : DimensionId.values()) {
+            if (id != DimensionId.COUNT && id != target) {
+                memory.dimension.setEntered(id, true);
+            }
+        }
+        BlockPos qmark = new BlockPos(2, 64, 0);
+        player.level().setBlock(qmark, ModBlocks.QMARK.defaultBlockState(), 3);
+        PlayerActions.breakBlock(player, qmark);
     }
 
     /** A square stone floor of the given half-width around center. */

@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import me.torrira.x6c6f617468696e67.GameHarness;
-import me.torrira.x6c6f617468696e67.blocks.ModBlocks;
 import me.torrira.x6c6f617468696e67.dimensions.DimensionId;
 import me.torrira.x6c6f617468696e67.dimensions.ModDimensions;
 import me.torrira.x6c6f617468696e67.memory.core.PlayerMemory;
@@ -24,7 +23,6 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-import standin.PlayerActions;
 import standin.Trace;
 
 /** J5: the Infinite Staircase places its structure, loops the player 206 times with story lines, then sends them to their bed. */
@@ -36,13 +34,8 @@ class J05StaircaseTest {
             ServerPlayer player = game.join("Alex");
             ServerLevel overworld = game.server.overworld();
             PlayerMemory memory = PlayerMemoryStore.get(player);
-            memory.dimension.setEntered(DimensionId.LOOK_AT_YOURSELF, true);
-            memory.dimension.setEntered(DimensionId.MEMORY_BARN, true);
-            memory.dimension.setEntered(DimensionId.VOID_STREET, true);
             memory.sleep.lastBedPos = new BlockPos(5, 64, 5);
-            BlockPos qmark = new BlockPos(2, 64, 0);
-            overworld.setBlock(qmark, ModBlocks.QMARK.defaultBlockState(), 3);
-            PlayerActions.breakBlock(player, qmark);
+            GameHarness.enterByQuestionMark(player, DimensionId.INFINITE_STAIRCASE);
 
             ServerLevel staircase = game.server.getLevel(ModDimensions.INFINITE_STAIRCASE);
             assertSame(staircase, player.level());

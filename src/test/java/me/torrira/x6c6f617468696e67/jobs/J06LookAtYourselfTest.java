@@ -5,13 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import me.torrira.x6c6f617468696e67.GameHarness;
-import me.torrira.x6c6f617468696e67.blocks.ModBlocks;
 import me.torrira.x6c6f617468696e67.dimensions.DimensionId;
 import me.torrira.x6c6f617468696e67.dimensions.ModDimensions;
 import me.torrira.x6c6f617468696e67.entities.you.YouEntity;
 import me.torrira.x6c6f617468696e67.entities.you.YouState;
-import me.torrira.x6c6f617468696e67.memory.core.PlayerMemory;
-import me.torrira.x6c6f617468696e67.memory.core.PlayerMemoryStore;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -21,8 +18,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
-
-import standin.PlayerActions;
 
 /** J6: Look At Yourself faces the player with a halted You, tells 11 lines, then opens the bridge and the You hunts. */
 class J06LookAtYourselfTest {
@@ -37,13 +32,7 @@ class J06LookAtYourselfTest {
     void storyEndsInBridgeAndHunt() {
         try (GameHarness game = new GameHarness(1L, false)) {
             ServerPlayer player = game.join("Alex");
-            PlayerMemory memory = PlayerMemoryStore.get(player);
-            memory.dimension.setEntered(DimensionId.INFINITE_STAIRCASE, true);
-            memory.dimension.setEntered(DimensionId.MEMORY_BARN, true);
-            memory.dimension.setEntered(DimensionId.VOID_STREET, true);
-            BlockPos qmark = new BlockPos(2, 64, 0);
-            game.server.overworld().setBlock(qmark, ModBlocks.QMARK.defaultBlockState(), 3);
-            PlayerActions.breakBlock(player, qmark);
+            GameHarness.enterByQuestionMark(player, DimensionId.LOOK_AT_YOURSELF);
 
             ServerLevel level = game.server.getLevel(ModDimensions.LOOK_AT_YOURSELF);
             assertSame(level, player.level());

@@ -9,8 +9,6 @@ import me.torrira.x6c6f617468696e67.blocks.ModBlocks;
 import me.torrira.x6c6f617468696e67.blocks.pictureblock.PictureBlock;
 import me.torrira.x6c6f617468696e67.dimensions.DimensionId;
 import me.torrira.x6c6f617468696e67.dimensions.ModDimensions;
-import me.torrira.x6c6f617468696e67.memory.core.PlayerMemory;
-import me.torrira.x6c6f617468696e67.memory.core.PlayerMemoryStore;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -23,8 +21,6 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-import standin.PlayerActions;
-
 /** J7: the Memory Barn is built with lights and a west-facing picture wall, tells 32 lines, sends the player home and has no random ticks. */
 class J07MemoryBarnTest {
 
@@ -33,13 +29,7 @@ class J07MemoryBarnTest {
         try (GameHarness game = new GameHarness(1L, false)) {
             ServerPlayer player = game.join("Alex");
             ServerLevel overworld = game.server.overworld();
-            PlayerMemory memory = PlayerMemoryStore.get(player);
-            memory.dimension.setEntered(DimensionId.INFINITE_STAIRCASE, true);
-            memory.dimension.setEntered(DimensionId.LOOK_AT_YOURSELF, true);
-            memory.dimension.setEntered(DimensionId.VOID_STREET, true);
-            BlockPos qmark = new BlockPos(2, 64, 0);
-            overworld.setBlock(qmark, ModBlocks.QMARK.defaultBlockState(), 3);
-            PlayerActions.breakBlock(player, qmark);
+            GameHarness.enterByQuestionMark(player, DimensionId.MEMORY_BARN);
 
             ServerLevel barn = game.server.getLevel(ModDimensions.MEMORY_BARN);
             assertSame(barn, player.level());

@@ -7,11 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import me.torrira.x6c6f617468696e67.GameHarness;
-import me.torrira.x6c6f617468696e67.blocks.ModBlocks;
 import me.torrira.x6c6f617468696e67.dimensions.DimensionId;
 import me.torrira.x6c6f617468696e67.dimensions.ModDimensions;
-import me.torrira.x6c6f617468696e67.memory.core.PlayerMemory;
-import me.torrira.x6c6f617468696e67.memory.core.PlayerMemoryStore;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -21,8 +18,6 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-import standin.PlayerActions;
-
 /** J8: Void Street is built centred on the origin, tells 25 dark-red lines 160 ticks apart, then sends the player home. */
 class J08VoidStreetTest {
 
@@ -31,13 +26,7 @@ class J08VoidStreetTest {
         try (GameHarness game = new GameHarness(1L, false)) {
             ServerPlayer player = game.join("Alex");
             ServerLevel overworld = game.server.overworld();
-            PlayerMemory memory = PlayerMemoryStore.get(player);
-            memory.dimension.setEntered(DimensionId.INFINITE_STAIRCASE, true);
-            memory.dimension.setEntered(DimensionId.LOOK_AT_YOURSELF, true);
-            memory.dimension.setEntered(DimensionId.MEMORY_BARN, true);
-            BlockPos qmark = new BlockPos(2, 64, 0);
-            overworld.setBlock(qmark, ModBlocks.QMARK.defaultBlockState(), 3);
-            PlayerActions.breakBlock(player, qmark);
+            GameHarness.enterByQuestionMark(player, DimensionId.VOID_STREET);
 
             ServerLevel street = game.server.getLevel(ModDimensions.VOID_STREET);
             assertSame(street, player.level());
