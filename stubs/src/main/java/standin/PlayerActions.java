@@ -133,7 +133,7 @@ public final class PlayerActions {
         return true;
     }
 
-    /** Lies down in the bed there (START_SLEEPING fires); false when there is no bed. */
+    /** Lies down in the bed there (START_SLEEPING fires); false when there is no bed or it is day. */
     public static boolean sleep(ServerPlayer player, BlockPos pos) {
         return player.startSleepInBed(pos);
     }

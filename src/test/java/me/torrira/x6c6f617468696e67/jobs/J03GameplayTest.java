@@ -1,6 +1,7 @@
 package me.torrira.x6c6f617468696e67.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.function.BooleanSupplier;
@@ -90,6 +91,9 @@ class J03GameplayTest {
             PlayerActions.useItem(player);
             hold(Items.FISHING_ROD);
             PlayerActions.useItem(player);
+            assertFalse(PlayerActions.sleep(player, BED), "no bed by day");
+            g.server.clockManager().setTotalTicks(g.server.overworld().dimensionTypeRegistration().value()
+                    .defaultClock().orElseThrow(), 13000);
             PlayerActions.sleep(player, BED);
             g.ticks(1);
             PlayerActions.wake(player);
@@ -105,9 +109,9 @@ class J03GameplayTest {
             assertEquals(1, m.items.eatenItems.get(Identifier.parse("minecraft:bread")));
             assertEquals(1, m.items.usedItems.get(Identifier.parse("minecraft:fishing_rod")));
             assertEquals(1, m.sleep.successfulSleeps);
-            assertEquals(2, m.violence.animalHurts);
+            assertEquals(1, m.violence.animalHurts);
             assertEquals(1, m.violence.animalKills);
-            assertEquals(11, m.action.totalActions);
+            assertEquals(10, m.action.totalActions);
 
             m.theWorldNoticesYou.awareness = 10;
             assertTrue(moves(8, 1, () -> PlayerActions.attack(player, cow(), 100)), "kill");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import me.torrira.x6c6f617468696e67.GameHarness;
@@ -14,13 +15,10 @@ import me.torrira.x6c6f617468696e67.memory.core.PlayerMemory;
 import me.torrira.x6c6f617468696e67.memory.core.PlayerMemoryStore;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,6 +40,9 @@ class J09YouTest {
 
     @Test
     void spawnsVanishesCopiesAndHunts() {
+        Path world;
+        YouEntity copy;
+        long gameTime;
         try (GameHarness game = new GameHarness(1L, false)) {
             ServerPlayer player = game.join("Alex");
             ServerLevel level = player.level();
@@ -81,20 +82,24 @@ class J09YouTest {
             level.setBlock(door, Blocks.OAK_DOOR.defaultBlockState(), 3);
             PlayerActions.useBlock(player, door);
             memory.you.anger += 70 - YouMood.pressure(memory, player);
-            YouEntity copy = summon(level, -8.5);
+            copy = summon(level, -8.5);
             game.ticks(1);
             assertFalse(level.getBlockState(door).getValue(BlockStateProperties.OPEN));
+            world = game.worldDir;
+            gameTime = level.getGameTime();
+        }
 
-            // Its state is saved and loaded with the entity.
-            CompoundTag tag = new CompoundTag();
-            copy.saveWithoutId(new ValueOutput(tag));
-            YouEntity loaded = ModEntities.YOU.create(level);
-            loaded.load(new ValueInput(tag));
+        // Its state is saved and loaded with the entity: the next start on that world has it back.
+        try (GameHarness game = new GameHarness(world, 1L, false)) {
+            ServerPlayer player = game.join("Alex");
+            ServerLevel level = player.level();
+            PlayerMemory memory = PlayerMemoryStore.get(player);
+            YouEntity loaded = yous(player).getFirst();
             assertEquals(copy.getState(), loaded.getState());
             assertEquals(player.getUUID(), loaded.getTargetUuid());
+            assertEquals(gameTime, level.getGameTime());
 
-            // With no door left and anger 66 or more, a copying You may break a nearby torch.
-            level.setBlock(door, Blocks.AIR.defaultBlockState(), 3);
+            // With no door (blocks are not kept) and anger 66 or more, a copying You may break a nearby torch.
             BlockPos torch = new BlockPos(2, 64, 2);
             level.setBlock(torch, Blocks.TORCH.defaultBlockState(), 3);
             for (int i = 0; i < 30 && !level.getBlockState(torch).isAir(); i++) {

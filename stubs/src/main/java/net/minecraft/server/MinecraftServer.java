@@ -31,7 +31,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -40,12 +45,17 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.BiomeTags;
 import net.minecraft.world.clock.ServerClockManager;
 import net.minecraft.world.clock.WorldClock;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.painting.PaintingVariant;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.level.storage.WeatherData;
 
 import standin.Trace;
@@ -96,7 +106,7 @@ public class MinecraftServer {
         }
     }
 
-    /** Creates the levels, then fires SERVER_STARTED. */
+    /** Creates the levels, reads back what the world folder keeps, then fires SERVER_STARTED. */
     public void start() {
         try {
             Files.createDirectories(worldDir);
@@ -116,6 +126,7 @@ public class MinecraftServer {
             }
             addLevel(ResourceKey.create(Registries.DIMENSION, e.getKey()), type, biome);
         }
+        load();
         running = true;
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
@@ -141,11 +152,78 @@ public class MinecraftServer {
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
-    /** Fires SERVER_STOPPING. */
+    /** Fires SERVER_STOPPING, then writes what the world folder keeps. */
     public void stop() {
         if (running) {
             running = false;
             ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+            save();
+        }
+    }
+
+    /** The file in the world folder that keeps the clock and each level's game time and entities. */
+    private Path levelFile() {
+        return worldDir.resolve("level.dat");
+    }
+
+    /**
+     * Writes the overworld clock and, per level, its game time and its non-player entities (each
+     * the entity's saveWithoutId data with its type id under "id").
+     */
+    private void save() {
+        CompoundTag root = new CompoundTag();
+        root.putLong("clock", clockManager.getTotalTicks(overworldClock));
+        for (ServerLevel level : levels.values()) {
+            CompoundTag saved = new CompoundTag();
+            saved.putLong("time", level.getGameTime());
+            ListTag entities = new ListTag();
+            for (Entity entity : level.getAllEntities()) {
+                if (!(entity instanceof Player)) {
+                    CompoundTag tag = new CompoundTag();
+                    entity.saveWithoutId(new ValueOutput(tag));
+                    tag.putString("id", BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).toString());
+                    entities.add(tag);
+                }
+            }
+            saved.put("entities", entities);
+            root.put(level.dimension().identifier().toString(), saved);
+        }
+        try {
+            NbtIo.writeCompressed(root, levelFile());
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot write " + levelFile(), e);
+        }
+    }
+
+    /**
+     * Reads back what {@link #save} wrote, if the world folder has it: the clock, each level's game
+     * time, and its entities, each made by its type and loaded (types the stand-in cannot make
+     * without more, such as dropped items and paintings, are left out).
+     */
+    private void load() {
+        if (!Files.exists(levelFile())) {
+            return;
+        }
+        CompoundTag root;
+        try {
+            root = NbtIo.readCompressed(levelFile(), NbtAccounter.unlimitedHeap());
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + levelFile(), e);
+        }
+        clockManager.setTotalTicks(overworldClock, root.getLongOr("clock", 0L));
+        for (ServerLevel level : levels.values()) {
+            CompoundTag saved = root.getCompoundOrEmpty(level.dimension().identifier().toString());
+            level.setGameTime(saved.getLongOr("time", 0L));
+            ListTag entities = saved.getListOrEmpty("entities");
+            for (int i = 0; i < entities.size(); i++) {
+                CompoundTag tag = entities.getCompoundOrEmpty(i);
+                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(tag.getStringOr("id", "")));
+                Entity entity = type == null ? null : type.create(level);
+                if (entity != null) {
+                    entity.load(new ValueInput(tag));
+                    level.addWithoutTrace(entity);
+                }
+            }
         }
     }
 

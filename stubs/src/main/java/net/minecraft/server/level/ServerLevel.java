@@ -106,6 +106,11 @@ public class ServerLevel extends Level {
         return sendParticles(particle, x, y, z, count, xDist, yDist, zDist, speed);
     }
 
+    /** Stand-in: sets the game time (read back from the world folder on a start). */
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
     /** One tick of this level: game time +1, random ticks in every loaded chunk, then every entity. */
     public void tick() {
         gameTime++;

@@ -178,9 +178,15 @@ public class ServerPlayer extends Player {
 
     // ---- sleeping ----
 
-    /** Lies down when the block there is a bed (and not already asleep); true when it did. */
+    /**
+     * Lies down when the block there is a bed, it is night by the level's clock (time of day 12542
+     * to 23459, when the game lets a bed be used in clear weather) and not already asleep; true
+     * when it did. A level without a clock has no night.
+     */
     public boolean startSleepInBed(BlockPos pos) {
-        if (isSleeping() || !(level().getBlockState(pos).getBlock() instanceof BedBlock)) {
+        long timeOfDay = level().dimensionTypeRegistration().value().defaultClock()
+                .map(clock -> level().getServer().clockManager().getTotalTicks(clock) % 24000L).orElse(0L);
+        if (isSleeping() || !(level().getBlockState(pos).getBlock() instanceof BedBlock) || timeOfDay < 12542L || timeOfDay > 23459L) {
             return false;
         }
         startSleeping(pos);

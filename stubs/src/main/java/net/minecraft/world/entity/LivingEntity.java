@@ -26,7 +26,8 @@ import standin.Trace;
 
 /**
  * An entity with health, attributes, status effects, equipment, a head yaw and sleep. Damage
- * lowers health; at zero it dies (Fabric's AFTER_DEATH), and AFTER_DAMAGE follows every hit taken.
+ * lowers health; at zero it dies (Fabric's AFTER_DEATH), and AFTER_DAMAGE follows every hit taken
+ * that left it alive.
  */
 public abstract class LivingEntity extends Entity {
     private final AttributeSupplier attributes;
@@ -85,7 +86,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * Takes the damage: health drops, at zero the entity dies, then AFTER_DAMAGE fires. Returns
+     * Takes the damage: health drops, at zero the entity dies, else AFTER_DAMAGE fires. Returns
      * false when no damage was taken.
      */
     @Override
@@ -96,8 +97,9 @@ public abstract class LivingEntity extends Entity {
         health = Math.max(0.0F, health - amount);
         if (isDeadOrDying()) {
             die(source);
+        } else {
+            ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
         }
-        ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
         return true;
     }
 

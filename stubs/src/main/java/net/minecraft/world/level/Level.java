@@ -20,6 +20,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
@@ -267,10 +268,11 @@ public abstract class Level {
         return entities.get(id);
     }
 
-    /** Stand-in: one line about an entity: number, type, position, level. */
+    /** Stand-in: one line about an entity: number, type, position, level, and a dropped item's stack. */
     public static String describe(Entity e) {
         return "#" + e.getId() + " " + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " at "
-                + fmt(e.getX()) + " " + fmt(e.getY()) + " " + fmt(e.getZ()) + " in " + e.level().dimension().identifier();
+                + fmt(e.getX()) + " " + fmt(e.getY()) + " " + fmt(e.getZ()) + " in " + e.level().dimension().identifier()
+                + (e instanceof ItemEntity item ? ": " + item.getItem() : "");
     }
 
     /** Stand-in: a number with at most two decimals. */
