@@ -25,6 +25,7 @@ import me.torrira.x6c6f617468696e67.world.anomaly.WorldAnomalyManager;
 
 import net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -89,6 +90,7 @@ public final class GameWorldEvents {
         registerItemEvents();
         registerSleepEvents();
         registerCombatEvents();
+        registerStopEvents();
     }
 
     private static void registerTickEvents() {
@@ -158,7 +160,8 @@ public final class GameWorldEvents {
             villagerDetectTicker++;
 
             if (villagerDetectTicker >= 1200) {
-                if (pathTicker >= PATH_RECORD_TICKER_TIME) {
+                // The path block above has just run and reset its counter on this tick.
+                if (pathTicker == 0) {
                     for (ServerPlayer player : server.getPlayerList().getPlayers()) {
                         List<Villager> nearbyVillagers = player.level().getEntitiesOfClass(Villager.class, player.getBoundingBox().inflate(16.0D));
 
@@ -466,6 +469,23 @@ public final class GameWorldEvents {
             TheWorldNoticesYouPresence.addAwareness(player, 8);
 
             YouEventHandler.onPlayerViolence(player, disposition, true);
+        });
+    }
+
+    private static void registerStopEvents() {
+        // The static state below belongs to the world that is closing. In single player another
+        // world may be opened next in the same session.
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
+            LookAtYourselfController.clearAll();
+            MemoryBarnController.clearAll();
+            VoidStreetController.clearAll();
+            StaircaseLapseController.clearAll();
+            TallWitnessEntity.clearAll();
+            TheListenerPresence.clearAll();
+            TheHouseExhales.clearAll();
+            TheBorrowerEntity.clearAll();
+            TheWorldNoticesYouPresence.clearAll();
+            WorldAnomalyManager.clearAll();
         });
     }
 

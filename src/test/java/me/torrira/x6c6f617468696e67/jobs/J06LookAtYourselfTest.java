@@ -59,6 +59,11 @@ class J06LookAtYourselfTest {
             assertEquals(YouState.HUNTING, you.getState());
             game.ticks(40);
             assertTrue(player.getHealth() < player.getMaxHealth());
+
+            // The next player to enter finds the room placed again, panes and all.
+            GameHarness.enterByQuestionMark(game.join("Bob"), DimensionId.LOOK_AT_YOURSELF);
+            column(level, 51, 8, Blocks.GLASS_PANE);
+            column(level, 51, 2, Blocks.GLASS_PANE);
         }
     }
 }

@@ -66,5 +66,11 @@ class J07MemoryBarnTest {
             assertEquals(0, barn.getBlockState(crop).getValue(CropBlock.AGE));
             assertTrue(overworld.getBlockState(crop.offset(0, 84, 0)).getValue(CropBlock.AGE) > 0);
         }
+        // Another world opened in the same session gets its own barn.
+        try (GameHarness game = new GameHarness(2L, false)) {
+            GameHarness.enterByQuestionMark(game.join("Alex"), DimensionId.MEMORY_BARN);
+            ServerLevel barn = game.server.getLevel(ModDimensions.MEMORY_BARN);
+            assertSame(Blocks.STONE_BRICKS, barn.getBlockState(new BlockPos(-1, -21, -1)).getBlock());
+        }
     }
 }

@@ -48,5 +48,11 @@ class J08VoidStreetTest {
             assertSame(overworld, player.level());
             assertEquals(new Vec3(0.5, 65, 0.5), player.position());
         }
+        // Another world opened in the same session gets its own street.
+        try (GameHarness game = new GameHarness(2L, false)) {
+            GameHarness.enterByQuestionMark(game.join("Alex"), DimensionId.VOID_STREET);
+            ServerLevel street = game.server.getLevel(ModDimensions.VOID_STREET);
+            assertSame(Blocks.STONE_BRICKS, street.getBlockState(new BlockPos(-1, 0, -1)).getBlock());
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import me.torrira.x6c6f617468696e67.GameHarness;
@@ -16,6 +17,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.decoration.painting.Painting;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,24 +39,30 @@ class J12TallWitnessTest {
         game.ticks(1);
     }
 
+    /** Sleeps in a bed at the origin night after night until the witness comes; returns that night. */
+    private static long sleepUntilWitness(GameHarness game, ServerPlayer player) {
+        BlockPos bed = new BlockPos(0, 64, 0);
+        player.level().setBlock(bed, Blocks.RED_BED.defaultBlockState(), 3);
+        // At most 10 missed nights before it is sure to come.
+        long night = 0;
+        for (; night <= 10; night++) {
+            sleepNight(game, player, bed, night);
+            if (!witnesses(player).isEmpty()) {
+                break;
+            }
+            PlayerActions.wake(player);
+        }
+        assertTrue(night <= 10);
+        return night;
+    }
+
     @Test
     void witnessComesLocksSleepAndLeavesItsMark() {
         try (GameHarness game = new GameHarness(1L, false)) {
             ServerPlayer player = game.join("Alex");
             ServerLevel level = player.level();
             BlockPos bed = new BlockPos(0, 64, 0);
-            level.setBlock(bed, Blocks.RED_BED.defaultBlockState(), 3);
-
-            // At most 10 missed nights before it is sure to come.
-            long night = 0;
-            for (; night <= 10; night++) {
-                sleepNight(game, player, bed, night);
-                if (!witnesses(player).isEmpty()) {
-                    break;
-                }
-                PlayerActions.wake(player);
-            }
-            assertTrue(night <= 10);
+            long night = sleepUntilWitness(game, player);
             TallWitnessEntity witness = witnesses(player).getFirst();
             double ahead = witness.getZ() - 0.5;
             assertTrue(ahead >= 3 && ahead <= 6 && witness.getX() == 0.5);
@@ -90,6 +98,22 @@ class J12TallWitnessTest {
                 assertTrue(witnesses(player).isEmpty());
                 PlayerActions.wake(player);
             }
+        }
+    }
+
+    @Test
+    void witnessStandingWhenTheServerStopsIsGoneAfterTheRestart() {
+        Path world;
+        try (GameHarness game = new GameHarness(1L, false)) {
+            sleepUntilWitness(game, game.join("Alex"));
+            world = game.worldDir;
+        }
+        try (GameHarness game = new GameHarness(world, 1L, false)) {
+            ServerLevel level = game.server.overworld();
+            AABB around = new AABB(-16, 48, -16, 16, 80, 16);
+            assertEquals(1, level.getEntitiesOfClass(TallWitnessEntity.class, around).size());
+            game.ticks(1);
+            assertTrue(level.getEntitiesOfClass(TallWitnessEntity.class, around).isEmpty());
         }
     }
 }

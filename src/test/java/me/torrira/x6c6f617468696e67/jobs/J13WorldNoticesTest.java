@@ -110,6 +110,13 @@ class J13WorldNoticesTest {
             game.ticks(80);
             assertTrue(player.isDeadOrDying() && player.getCamera() == player);
             assertEquals(0, memory.awareness);
+
+            // The decay on game time 18000 falls 40 ticks into this reveal; it still ends in the kill.
+            ServerPlayer bob = game.join("Bob");
+            level.setGameTime(18000 - 41);
+            PlayerMemoryStore.get(bob).theWorldNoticesYou.awareness = 110;
+            game.ticks(81);
+            assertTrue(bob.isDeadOrDying() && bob.getCamera() == bob);
         }
     }
 }

@@ -51,5 +51,16 @@ class J14ListenerTest {
                 assertEquals(1, echoes(sound), sound);
             }
         }
+        // A chest opened late in one world puts no cooldown on the next world of the same session.
+        for (long time : new long[] {1_000_000L, 0L}) {
+            try (GameHarness game = new GameHarness(1L, false)) {
+                ServerPlayer player = game.join("Alex");
+                player.level().setGameTime(time);
+                player.level().setBlock(new BlockPos(2, 64, 0), Blocks.CHEST.defaultBlockState(), 3);
+                PlayerActions.useBlock(player, new BlockPos(2, 64, 0));
+                game.ticks(160);
+                assertEquals(1, echoes("block.chest.open"));
+            }
+        }
     }
 }

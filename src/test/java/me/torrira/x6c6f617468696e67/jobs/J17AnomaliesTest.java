@@ -28,7 +28,7 @@ class J17AnomaliesTest {
                 .map(l -> l.split(" ")).map(w -> w[1] + " " + w[2] + " " + w[3] + " " + w[w.length - 1]).toList();
     }
 
-    /** Which feature set a block: caves are below the y 63 floor, trees reach y 66. */
+    /** Which feature set a block: caves are below the y 63 floor, trees reach y 67, a doorframe's lintel y 66. */
     private static String kind(String line) {
         String[] w = line.split(" ");
         int y = Integer.parseInt(w[1]);
@@ -36,7 +36,7 @@ class J17AnomaliesTest {
         if (y < 60) {
             return "cave";
         }
-        if (y >= 66) {
+        if (y >= 67) {
             return "tree";
         }
         if (block.startsWith("minecraft:cobblestone") || block.startsWith("minecraft:oak_door")) {

@@ -139,6 +139,7 @@ class PlayerMemoryStoreTest {
         PlayerMemoryStore.saveDirty();
         PlayerMemoryStore.clear(broken);
         assertEquals(7, PlayerMemoryStore.get(broken).you.anger);
+        assertEquals("not nbt at all", Files.readString(DIR.resolve(broken + ".dat.unreadable")));
     }
 
     @Test

@@ -96,9 +96,25 @@ public final class StaircaseLapseController {
         );
     }
 
+    /**
+     * Called when the server stops: forgets the placed structure and the players' lapses, so the
+     * next world opened in the same session starts clean.
+     */
+    public static void clearAll() {
+        generated = false;
+        STATES.clear();
+    }
+
     public static void tick(ServerLevel level) {
         // Does nothing until enter has placed the structure at least once.
         if (!isInfiniteStaircase(level) || !generated) return;
+        // A player who left by another route than the lapse return still has a state and the
+        // blindness; both are cleared once they are out of this level.
+        for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
+            if (STATES.containsKey(player.getUUID()) && !isPlayerInInfiniteStaircase(player)) {
+                clearPlayerState(player);
+            }
+        }
         if (level.players().isEmpty()) return;
         if (!ensureGenerated(level)) return;
         // Iterates a copy because backToOverworld takes the player out of this level's player list

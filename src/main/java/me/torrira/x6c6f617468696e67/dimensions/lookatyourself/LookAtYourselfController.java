@@ -77,8 +77,8 @@ public final class LookAtYourselfController {
     private static final Map<UUID, StoryState> STORY_STATES = new HashMap<>();
 
     /**
-     * Shared by every player and set only after a successful placement. The structure is placed at
-     * most once per server run, and later entries do not place it again.
+     * Shared by every player and set only after a successful placement. Later entries place the
+     * structure again only once a finished story has broken its glass panes.
      */
     private static boolean generated = false;
 
@@ -126,6 +126,15 @@ public final class LookAtYourselfController {
         );
 
         startStory(layDimension, player, entity);
+    }
+
+    /**
+     * Called when the server stops: forgets the placed structure and the stories, so the next world
+     * opened in the same session starts clean.
+     */
+    public static void clearAll() {
+        generated = false;
+        STORY_STATES.clear();
     }
 
     public static void tick(ServerLevel level) {
@@ -354,7 +363,8 @@ public final class LookAtYourselfController {
             return false;
         }
 
-        if (generated) {
+        // A finished story leaves the panes broken, so the room is placed again for the next story.
+        if (generated && !level.getBlockState(GLASS_PANE_1_START).isAir()) {
             return true;
         }
 

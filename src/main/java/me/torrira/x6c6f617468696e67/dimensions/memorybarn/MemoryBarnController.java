@@ -135,6 +135,15 @@ public class MemoryBarnController {
         startStory(mbDimension, player);
     }
 
+    /**
+     * Called when the server stops: forgets the placed structure and the stories, so the next world
+     * opened in the same session starts clean.
+     */
+    public static void clearAll() {
+        generated = false;
+        STORY_STATES.clear();
+    }
+
     public static void tick(ServerLevel level) {
         if (!isMemoryBarn(level) || !generated) {
             return;

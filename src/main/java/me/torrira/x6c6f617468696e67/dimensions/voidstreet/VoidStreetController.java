@@ -58,8 +58,8 @@ public class VoidStreetController {
     private static final int STORY_INTERVAL_TICKS = 160;
 
     /**
-     * Static and never reset here, so the structure is placed at most once while this class is
-     * loaded. Until then, tick ignores the dimension.
+     * Static and reset only by clearAll when the server stops, so the structure is placed at most
+     * once per server run. Until then, tick ignores the dimension.
      */
     private static boolean generated = false;
 
@@ -87,6 +87,15 @@ public class VoidStreetController {
                 false
         );
         startStory(vsDimension, player);
+    }
+
+    /**
+     * Called when the server stops: forgets the placed structure and the stories, so the next world
+     * opened in the same session starts clean.
+     */
+    public static void clearAll() {
+        generated = false;
+        STORY_STATES.clear();
     }
 
     public static void tick(ServerLevel level) {

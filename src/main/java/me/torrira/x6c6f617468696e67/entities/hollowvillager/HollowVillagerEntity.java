@@ -77,10 +77,9 @@ public class HollowVillagerEntity extends Villager {
             return false;
         }
 
-        // The full look vector includes pitch, and Y is then replaced by the player's Y. A player
-        // looking 60° down at distance 8 therefore gets a spot only 4 blocks behind them
-        // horizontally.
-        Vec3 lookDirection = player.getLookAngle().normalize();
+        // Only the yaw is used, so the spot is 8 to 12 blocks behind the player horizontally
+        // whatever their pitch. Y is then the player's Y.
+        Vec3 lookDirection = Vec3.directionFromRotation(0.0F, player.getYRot());
 
         int minDistance = 8;
         int maxDistance = 12;

@@ -93,9 +93,12 @@ public class TallWitnessEntity extends PathfinderMob {
 
     @Override
     public void tick() {
-        // An inactive witness skips even super.tick(), so it stays frozen until some witness is
-        // activated.
-        if (!active) { return; }
+        // An inactive witness skips even super.tick(). On the server it is one left over from a
+        // lock that was reset while it did not tick, so it is removed there.
+        if (!active) {
+            if (!level().isClientSide()) { discard(); }
+            return;
+        }
 
         super.tick();
 
@@ -185,6 +188,20 @@ public class TallWitnessEntity extends PathfinderMob {
         }
 
         TheWorldNoticesYouPresence.addAwareness(player, 18);
+    }
+
+    /**
+     * Called when the server stops: drops the active witness, the sleep lock and the nights, which
+     * count that world's clock, so the next world opened in the same session starts clean.
+     */
+    public static void clearAll() {
+        active = false;
+        lockedSleeperId = null;
+        lockedSleepingPos = null;
+        forcedWakeSleeperId = null;
+        lastCheckedNight = -1;
+        cooldownUntilNight = 0;
+        sleepLockedUntilGameTime = -1;
     }
 
     public static void tick(ServerLevel level) {
@@ -462,10 +479,11 @@ public class TallWitnessEntity extends PathfinderMob {
     }
 
     private static WallSpot createFallbackWall(ServerLevel level, BlockPos origin) {
-        Direction facing = Direction.NORTH;
+        Direction facing = Direction.SOUTH;
 
         // Paintings anchor to the lower-left tile of the painting area, not necessarily the player's current block.
-        BlockPos paintingPos = origin.relative(facing, 3).above();
+        // It hangs 3 blocks north of the origin, facing south toward it, with the wall behind it.
+        BlockPos paintingPos = origin.relative(facing.getOpposite(), 3).above();
 
         Direction wallDirection = facing.getOpposite();
 

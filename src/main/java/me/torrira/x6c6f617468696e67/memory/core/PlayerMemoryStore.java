@@ -121,6 +121,14 @@ public final class PlayerMemoryStore {
             memory.load(tag);
         } catch (IOException e) {
             System.err.println("[Loathing] Failed to load memory for " + memory.playerUuid + ": " + e.getMessage());
+            // The unreadable file is kept aside, so saving the defaults does not overwrite it.
+            try {
+                Files.move(path, saveDir.resolve(memory.playerUuid + ".dat.unreadable"),
+                        StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException moveFailed) {
+                System.err.println("[Loathing] Failed to keep unreadable memory for " + memory.playerUuid + ": "
+                        + moveFailed.getMessage());
+            }
             memory.clearDirty();
         }
     }

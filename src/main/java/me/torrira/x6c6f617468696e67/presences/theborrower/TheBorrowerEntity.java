@@ -39,13 +39,22 @@ public final class TheBorrowerEntity {
     private static final long MIN_WORLD_DAYS = 3L;
 
     /**
-     * Values are expiry game times, held only in memory. Entries are never removed and are lost on
-     * restart.
+     * Values are expiry game times, held only in memory. Entries are removed only by clearAll when
+     * the server stops.
      */
     private static final Map<UUID, Long> PLAYER_COOLDOWNS = new HashMap<>();
     private static final Map<String, Long> CONTAINER_COOLDOWNS = new HashMap<>();
 
     private TheBorrowerEntity() {}
+
+    /**
+     * Called when the server stops: drops the cooldowns, which hold that world's game times, so the
+     * next world opened in the same session starts clean.
+     */
+    public static void clearAll() {
+        PLAYER_COOLDOWNS.clear();
+        CONTAINER_COOLDOWNS.clear();
+    }
 
     public static boolean onChestOpened(ServerPlayer player, BlockPos pos) {
         ServerLevel level = player.level();

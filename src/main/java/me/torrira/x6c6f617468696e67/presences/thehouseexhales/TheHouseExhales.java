@@ -66,6 +66,15 @@ public final class TheHouseExhales {
 
     private TheHouseExhales() {}
 
+    /**
+     * Called when the server stops: drops running events and cooldowns, which hold that world's
+     * game times, so the next world opened in the same session starts clean.
+     */
+    public static void clearAll() {
+        ACTIVE.clear();
+        COOLDOWNS.clear();
+    }
+
     public static void tick(ServerLevel level, MinecraftServer server) {
         long gameTime = level.getGameTime();
 

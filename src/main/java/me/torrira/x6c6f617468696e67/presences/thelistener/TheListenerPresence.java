@@ -31,6 +31,15 @@ public final class TheListenerPresence {
 
     private TheListenerPresence() {}
 
+    /**
+     * Called when the server stops: drops pending echoes and cooldowns, which hold that world's
+     * game times, so the next world opened in the same session starts clean.
+     */
+    public static void clearAll() {
+        ECHOES.clear();
+        COOLDOWNS.clear();
+    }
+
     public static void tick(MinecraftServer server) {
         Iterator<ScheduledEcho> iterator = ECHOES.iterator();
 

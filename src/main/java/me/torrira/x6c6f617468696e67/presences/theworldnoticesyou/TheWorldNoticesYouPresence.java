@@ -113,6 +113,18 @@ public final class TheWorldNoticesYouPresence {
     // =================== MAIN TICK LOOP ===================
 
     /**
+     * Called when the server stops: drops delayed tasks, which hold that server's tick counts, and
+     * the per-player game times, so the next world opened in the same session starts clean.
+     */
+    public static void clearAll() {
+        DELAYED_TASKS.clear();
+        LAST_MOB_STARE_TICK.clear();
+        LAST_ENVIRONMENTAL_DECAY_TICK.clear();
+        LAST_AWARENESS_GAIN_TICK.clear();
+        MOBS_STARING_NOTIFIED.clear();
+    }
+
+    /**
      * Runs due delayed tasks, then ticks every online player.
      */
     public static void tick(MinecraftServer server) {
@@ -155,7 +167,8 @@ public final class TheWorldNoticesYouPresence {
 
     /**
      * updateAwareness runs first so that the tiers see the decayed value. The three awareness
-     * bands (1-39, 40-109, 110) do not overlap, so at most one tier acts on each tick.
+     * bands (1-39, 40-109, 110) do not overlap, so at most one tier acts on each tick, besides a
+     * reveal that is already running.
      */
     private static void tickPlayer(MinecraftServer server, ServerPlayer player) {
         PlayerMemory memory = PlayerMemoryStore.get(player);
@@ -504,9 +517,9 @@ public final class TheWorldNoticesYouPresence {
     private static void maybeRunReveal(ServerPlayer player, PlayerMemory memory) {
         int awareness = memory.theWorldNoticesYou.awareness;
 
-        // The clamp in addAwareness caps awareness at 110, so the reveal runs only at exactly
-        // MAX_AWARENESS.
-        if (awareness < MAX_AWARENESS) return;
+        // The clamp in addAwareness caps awareness at 110, so the reveal starts only at exactly
+        // MAX_AWARENESS. Once the radio plays it runs to its end, even if awareness drops meanwhile.
+        if (awareness < MAX_AWARENESS && !memory.theWorldNoticesYou.radioPlayed) return;
         ServerLevel level = player.level();
 
         // The reveal is spread across ticks. The first tick at 110 locks the player and starts the

@@ -33,6 +33,14 @@ public final class WorldAnomalyManager {
     }
 
     /**
+     * Called when the server stops: forgets the chunks already rolled, so the next world opened in
+     * the same session starts clean.
+     */
+    public static void clearAll() {
+        PROCESSED_CHUNKS.clear();
+    }
+
+    /**
      * Runs the scan on every 100th call and returns on the others.
      */
     public static void tick(MinecraftServer server) {

@@ -61,7 +61,7 @@ class YouSpawnRulesTest {
         assertEquals(List.of(600L), spawns);
         run(game, player, 16000, spawns);
         PlayerMemoryStore.get(player).you.anger = 85;
-        run(game, player, 40000, spawns);
+        run(game, player, 60000, spawns);
         game.stop();
         // Pressure 92+ waits 900 ticks between spawns, pressure 80-91 waits 1500.
         assertEquals(900, minGap(spawns, 0));

@@ -3,7 +3,9 @@ package me.torrira.x6c6f617468696e67.world.anomaly;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import me.torrira.x6c6f617468696e67.GameHarness;
@@ -116,6 +118,37 @@ class AnomalyFeaturesTest {
         villagers[1].discard();
         fill(2088, 68, 8, 2088, 68, 8, Blocks.BELL);
         assertTrue(tries(() -> VillageAnomalyFeature.tryGenerate(level, villageChunk), 300) > 0);
+        game.stop();
+    }
+
+    @Test
+    void doorframeIsTwoPostsAndALintelAroundTheOpening() {
+        LevelChunk chunk = level.getChunk(140, 0);
+        boolean door = false;
+        // Built again on flat ground until one frame also got its door.
+        for (int frames = 0; frames < 40 && !door; frames++) {
+            fill(2240, 64, 0, 2257, 66, 15, Blocks.AIR);
+            fill(2240, 63, 0, 2257, 63, 15, Blocks.STONE);
+            assertTrue(tries(() -> DoorframeFeature.tryGenerate(level, chunk), 3000) > 0);
+            // The first block set is the west post's foot, on the ground.
+            Map<BlockPos, String> set = new LinkedHashMap<>();
+            for (String line : GameHarness.trace("block")) {
+                String[] w = line.split(" ");
+                set.put(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])), w[w.length - 1]);
+            }
+            BlockPos ground = set.keySet().iterator().next();
+            String frame = set.get(ground);
+            for (BlockPos post : List.of(ground.above(), ground.east().east(), ground.east().east().above(), ground.east().above(2))) {
+                assertEquals(frame, set.remove(post));
+            }
+            set.remove(ground);
+            door = !set.isEmpty();
+            if (door) {
+                assertEquals(Map.of(ground.east(), "minecraft:oak_door[facing=north,open=false,half=lower]",
+                        ground.east().above(), "minecraft:oak_door[facing=north,open=false,half=upper]"), set);
+            }
+        }
+        assertTrue(door);
         game.stop();
     }
 }

@@ -20,18 +20,19 @@ public class YouTextureDistorter {
     private static final Map<Identifier, Identifier> CACHE = new HashMap<>();
 
     public static Identifier getOrCreateDistortedTexture(Identifier sourceTexture) {
-        // Only successes are cached, so a skin that fails to load is retried on every call.
+        // A skin that failed to load is cached as itself, so it is not retried on every call.
         Identifier cached = CACHE.get(sourceTexture);
         if (cached != null) return cached;
 
         try {
             Minecraft client = Minecraft.getInstance();
             // orElseThrow turns a missing resource into the exception caught below.
-            InputStream stream = client.getResourceManager().getResource(sourceTexture)
+            NativeImage original;
+            try (InputStream stream = client.getResourceManager().getResource(sourceTexture)
                     .orElseThrow()
-                    .open();
-
-            NativeImage original = NativeImage.read(stream);
+                    .open()) {
+                original = NativeImage.read(stream);
+            }
             NativeImage distorted = copyImage(original);
 
             // Blur runs before the swirl, so the swirl rotates pixels that are already softened.
@@ -55,6 +56,7 @@ public class YouTextureDistorter {
 
         } catch (Exception e) {
             // Any failure leaves the player's own skin in use.
+            CACHE.put(sourceTexture, sourceTexture);
             return sourceTexture;
         }
     }
@@ -97,9 +99,8 @@ public class YouTextureDistorter {
         NativeImage copy = copyImage(image);
 
         double scaleX = width / 64.0;
-        // Height is also divided by 64. On a 64x32 skin scaleY is 0.5, so the face region becomes
-        // y 4, height 4.
-        double scaleY = height / 64.0;
+        // Rows scale with the width too, since a 64x32 skin keeps the face on rows 8 to 15.
+        double scaleY = width / 64.0;
 
         int x0 = Math.clamp((int) Math.round(regionX * scaleX), 0, width - 1);
         int y0 = Math.clamp((int) Math.round(regionY * scaleY), 0, height - 1);
@@ -209,10 +210,10 @@ public class YouTextureDistorter {
 
     private static boolean isFacePixel(int x, int y, int width, int height) {
         double scaleX = width  / 64.0;
-        double scaleY = height / 64.0;
+        double scaleY = width  / 64.0;
 
-        // Uses the same 64-unit scaling as the swirl. On a 64x64 skin the face covers x 8–15 and
-        // the hat face x 40–47, both on rows 8–15.
+        // Uses the same 64-unit scaling as the swirl. On a 64x64 or 64x32 skin the face covers
+        // x 8–15 and the hat face x 40–47, both on rows 8–15.
         int baseX0 = (int) Math.round(8  * scaleX);
         int baseY0 = (int) Math.round(8  * scaleY);
         int baseX1 = (int) Math.round(16 * scaleX);

@@ -3,7 +3,9 @@ package me.torrira.x6c6f617468696e67.world.anomaly.features;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 
@@ -41,23 +43,27 @@ public final class DoorframeFeature {
                 ? Blocks.OAK_LOG.defaultBlockState()
                 : Blocks.COBBLESTONE.defaultBlockState();
 
+        // Two posts two blocks tall, at ground and two blocks east, and a lintel over the opening
+        // between them.
         level.setBlock(ground, frame, 3);
         level.setBlock(ground.above(), frame, 3);
-        level.setBlock(ground.east(), frame, 3);
-        level.setBlock(ground.east().above(), frame, 3);
-        level.setBlock(ground.above().east(), frame, 3);
+        level.setBlock(ground.east().east(), frame, 3);
+        level.setBlock(ground.east().east().above(), frame, 3);
+        level.setBlock(ground.east().above(2), frame, 3);
 
-        // 45% of frames also get a door.
+        // 45% of frames also get a door, both halves, in the opening.
         if (level.getRandom().nextFloat() < 0.45F) {
-            level.setBlock(ground.east().west(), Blocks.OAK_DOOR.defaultBlockState(), 3);
+            level.setBlock(ground.east(), Blocks.OAK_DOOR.defaultBlockState(), 3);
+            level.setBlock(ground.east().above(),
+                    Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
         }
 
         return true;
     }
 
     /**
-     * Needs a 2x2 air space across ground and its east neighbour. Only the west column's floor is
-     * checked for solidity.
+     * Needs a 2x2 air space across ground and its east neighbour, where the west post and the
+     * opening go. Only the west column's floor is checked for solidity.
      */
     private static boolean isValid(ServerLevel level, BlockPos pos) {
         return level.getBlockState(pos.below()).isSolid()
