@@ -19,6 +19,7 @@ import me.torrira.x6c6f617468696e67.memory.types.MobDisposition;
 import me.torrira.x6c6f617468696e67.presences.theborrower.TheBorrowerEntity;
 import me.torrira.x6c6f617468696e67.presences.thehouseexhales.TheHouseExhales;
 import me.torrira.x6c6f617468696e67.presences.thelistener.TheListenerPresence;
+import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.AwarenessRules;
 import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.TheWorldNoticesYouPresence;
 import me.torrira.x6c6f617468696e67.utils.world.TimeUtils;
 import me.torrira.x6c6f617468696e67.world.anomaly.WorldAnomalyManager;
@@ -150,7 +151,7 @@ public final class GameWorldEvents {
                         dayLightTicker++;
 
                         if (dayLightTicker >= 6000) {
-                            TheWorldNoticesYouPresence.addAwareness(player, -1);
+                            TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.DAYLIGHT_FIVE_MINUTES);
                             dayLightTicker = 0;
                         }
                     }
@@ -169,7 +170,7 @@ public final class GameWorldEvents {
                             villagerTimeTicker++;
 
                             if (villagerTimeTicker >= 6000) {
-                                TheWorldNoticesYouPresence.addAwareness(player, -1);
+                                TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.VILLAGER_FIVE_MINUTES);
                                 villagerTimeTicker = 0;
                             }
                         }
@@ -205,7 +206,7 @@ public final class GameWorldEvents {
 
                 if (goodCropBreakCount >= 10) {
                     goodCropBreakCount = 0;
-                    TheWorldNoticesYouPresence.addAwareness(serverPlayer, -1);
+                    TheWorldNoticesYouPresence.addAwareness(serverPlayer, AwarenessRules.FARMING);
                 }
             }
 
@@ -322,7 +323,7 @@ public final class GameWorldEvents {
 
                 if (usingFishindRodTicker >= 6000) {
                     usingFishindRodTicker = 0;
-                    TheWorldNoticesYouPresence.addAwareness(serverPlayer, -1);
+                    TheWorldNoticesYouPresence.addAwareness(serverPlayer, AwarenessRules.FISHING_FIVE_MINUTES);
                 }
             }
 
@@ -410,7 +411,7 @@ public final class GameWorldEvents {
 
             MemoryDebug.printYou(player, memory, "world_sleep_success");
 
-            TheWorldNoticesYouPresence.addAwareness(player, -3);
+            TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.SLEEP_SUCCESS);
 
             YouEventHandler.onSuccessfulSleep(player);
         });
@@ -445,7 +446,7 @@ public final class GameWorldEvents {
             // A dead player gains 5 awareness whatever killed them. If another player was the
             // killer, that killer is also handled below.
             if (entity instanceof ServerPlayer deadPlayer) {
-                TheWorldNoticesYouPresence.addAwareness(deadPlayer, 5);
+                TheWorldNoticesYouPresence.addAwareness(deadPlayer, AwarenessRules.PLAYER_DIED);
             }
 
             Entity attacker = source.getEntity();

@@ -9,6 +9,7 @@ import me.torrira.x6c6f617468696e67.dimensions.memorybarn.MemoryBarnDimension;
 import me.torrira.x6c6f617468696e67.dimensions.voidstreet.VoidStreetDimension;
 import me.torrira.x6c6f617468696e67.memory.core.PlayerMemory;
 import me.torrira.x6c6f617468696e67.memory.core.PlayerMemoryStore;
+import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.AwarenessRules;
 import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.TheWorldNoticesYouPresence;
 import me.torrira.x6c6f617468696e67.sound.ModSounds;
 import me.torrira.x6c6f617468696e67.sound.SoundUtil;
@@ -125,7 +126,7 @@ public class QuestionMarkBlock extends Block {
         // Raise the world's awareness of the player
         if (player instanceof ServerPlayer serverPlayer) {
             // Adds 5 awareness on every break, with no cap applied here.
-            TheWorldNoticesYouPresence.addAwareness(serverPlayer, 5);
+            TheWorldNoticesYouPresence.addAwareness(serverPlayer, AwarenessRules.TALL_WITNESS_QMARK_BROKEN);
         }
     }
 

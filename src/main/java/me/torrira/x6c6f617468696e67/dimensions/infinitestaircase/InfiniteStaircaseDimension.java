@@ -3,6 +3,7 @@ package me.torrira.x6c6f617468696e67.dimensions.infinitestaircase;
 import me.torrira.x6c6f617468696e67.dimensions.DimensionId;
 import me.torrira.x6c6f617468696e67.memory.core.PlayerMemory;
 import me.torrira.x6c6f617468696e67.memory.core.PlayerMemoryStore;
+import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.AwarenessRules;
 import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.TheWorldNoticesYouPresence;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -19,6 +20,6 @@ public class InfiniteStaircaseDimension {
         // for a missing level or template.
         memory.dimension.setEntered(DimensionId.INFINITE_STAIRCASE, true);
         StaircaseLapseController.enter(player);
-        TheWorldNoticesYouPresence.addAwareness(player, 12);
+        TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.DIMENSION_ENTERED_MINOR);
     }
 }

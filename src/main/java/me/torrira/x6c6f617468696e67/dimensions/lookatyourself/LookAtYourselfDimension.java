@@ -3,6 +3,7 @@ package me.torrira.x6c6f617468696e67.dimensions.lookatyourself;
 import me.torrira.x6c6f617468696e67.dimensions.DimensionId;
 import me.torrira.x6c6f617468696e67.memory.core.PlayerMemory;
 import me.torrira.x6c6f617468696e67.memory.core.PlayerMemoryStore;
+import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.AwarenessRules;
 import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.TheWorldNoticesYouPresence;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -24,7 +25,7 @@ public class LookAtYourselfDimension {
 
         LookAtYourselfController.enter(player);
 
-        TheWorldNoticesYouPresence.addAwareness(player, 20);
+        TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.DIMENSION_ENTERED_MAJOR);
     }
 
     public static DimensionId id() {

@@ -3,6 +3,7 @@ package me.torrira.x6c6f617468696e67.dimensions.voidstreet;
 import me.torrira.x6c6f617468696e67.dimensions.DimensionId;
 import me.torrira.x6c6f617468696e67.memory.core.PlayerMemory;
 import me.torrira.x6c6f617468696e67.memory.core.PlayerMemoryStore;
+import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.AwarenessRules;
 import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.TheWorldNoticesYouPresence;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -21,6 +22,6 @@ public class VoidStreetDimension {
 
         VoidStreetController.enter(player);
 
-        TheWorldNoticesYouPresence.addAwareness(player, 20);
+        TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.DIMENSION_ENTERED_MAJOR);
     }
 }

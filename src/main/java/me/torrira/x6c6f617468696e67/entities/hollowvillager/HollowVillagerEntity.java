@@ -3,6 +3,7 @@ package me.torrira.x6c6f617468696e67.entities.hollowvillager;
 import java.util.UUID;
 
 import me.torrira.x6c6f617468696e67.Loathing;
+import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.AwarenessRules;
 import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.TheWorldNoticesYouPresence;
 import me.torrira.x6c6f617468696e67.sound.ModSounds;
 import me.torrira.x6c6f617468696e67.sound.SoundUtil;
@@ -207,7 +208,7 @@ public class HollowVillagerEntity extends Villager {
                 SoundUtil.randomPitch(level, 0.85f, 1.10f)
         );
 
-        TheWorldNoticesYouPresence.addAwareness(player, 6);
+        TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.HOLLOW_WINDOW_KNOCK);
     }
 
     private void vanish() {

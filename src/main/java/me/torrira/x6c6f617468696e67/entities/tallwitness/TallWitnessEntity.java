@@ -7,6 +7,7 @@ import me.torrira.x6c6f617468696e67.Loathing;
 import me.torrira.x6c6f617468696e67.blocks.ModBlocks;
 import me.torrira.x6c6f617468696e67.entities.ModEntities;
 import me.torrira.x6c6f617468696e67.items.paintings.ModPaintingVariants;
+import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.AwarenessRules;
 import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.TheWorldNoticesYouPresence;
 import me.torrira.x6c6f617468696e67.sound.ModSounds;
 import me.torrira.x6c6f617468696e67.sound.SoundUtil;
@@ -187,7 +188,7 @@ public class TallWitnessEntity extends PathfinderMob {
             unlockSleep(player);
         }
 
-        TheWorldNoticesYouPresence.addAwareness(player, 18);
+        TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.TALL_WITNESS_EVENT);
     }
 
     /**

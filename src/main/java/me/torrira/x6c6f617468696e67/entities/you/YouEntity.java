@@ -6,6 +6,7 @@ import me.torrira.x6c6f617468696e67.Loathing;
 import me.torrira.x6c6f617468696e67.debug.MemoryDebug;
 import me.torrira.x6c6f617468696e67.memory.core.PlayerMemory;
 import me.torrira.x6c6f617468696e67.memory.core.PlayerMemoryStore;
+import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.AwarenessRules;
 import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.TheWorldNoticesYouPresence;
 import me.torrira.x6c6f617468696e67.sound.ModSounds;
 import me.torrira.x6c6f617468696e67.sound.SoundUtil;
@@ -185,7 +186,7 @@ public class YouEntity extends PathfinderMob {
             memory.you.lastSeenTime = level.getGameTime();
             memory.markDirty();
 
-            TheWorldNoticesYouPresence.addAwareness(player, 5);
+            TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.YOU_SEEN_CLEAR);
             printMemoryDebug(player, memory, "you_seen");
 
             YouEffects.onSeen(this, player, memory);
@@ -235,7 +236,7 @@ public class YouEntity extends PathfinderMob {
 
         if (seen) {
             printMemoryDebug(player, memory, "you_vanish_seen");
-            TheWorldNoticesYouPresence.addAwareness(player, 2);
+            TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.YOU_SEEN_BRIEF);
             vanish();
             return;
         }
@@ -255,7 +256,7 @@ public class YouEntity extends PathfinderMob {
             // build.
             if (memory != null && memory.you.anger < 26) {
                 printMemoryDebug(player, memory, "you_vanish_seen");
-                TheWorldNoticesYouPresence.addAwareness(player, 2);
+                TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.YOU_SEEN_BRIEF);
                 vanish();
                 return;
             }
@@ -453,7 +454,7 @@ public class YouEntity extends PathfinderMob {
         if (lifeTicks >= HUNTING_MAX_LIFE) {
             if (!countedHuntSurvivedThisLife) {
                 countedHuntSurvivedThisLife = true;
-                TheWorldNoticesYouPresence.addAwareness(player, 10);
+                TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.YOU_HUNT_SURVIVED);
             }
 
             if (memory != null && !attackedDuringHunt) {
@@ -767,7 +768,7 @@ public class YouEntity extends PathfinderMob {
             return;
         }
 
-        TheWorldNoticesYouPresence.addAwareness(player, 8);
+        TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.YOU_DENIED);
 
         int pressure = YouMood.pressure(memory, player);
         int anger = memory.you.anger;
@@ -960,7 +961,7 @@ public class YouEntity extends PathfinderMob {
 
             PlayerMemory memory = PlayerMemoryStore.get(player);
 
-            TheWorldNoticesYouPresence.addAwareness(player, 12);
+            TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.YOU_ATTACKED);
 
             memory.action.recordAction(level.getGameTime());
             memory.markDirty();

@@ -1,5 +1,6 @@
 package me.torrira.x6c6f617468696e67.presences.theborrower;
 
+import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.AwarenessRules;
 import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.TheWorldNoticesYouPresence;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -24,7 +25,7 @@ public class ReadOnlyChestMenu extends ChestMenu {
     @Override
     public void clicked(int slotIndex, int buttonNum, @NonNull ContainerInput containerInput, @NonNull Player player) {
         if (player instanceof ServerPlayer serverPlayer)
-            TheWorldNoticesYouPresence.addAwareness(serverPlayer, 8);
+            TheWorldNoticesYouPresence.addAwareness(serverPlayer, AwarenessRules.BORROWER_FAKE_ITEM_CLICKED);
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.AwarenessRules;
 import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.TheWorldNoticesYouPresence;
 import me.torrira.x6c6f617468696e67.utils.world.TimeUtils;
 
@@ -111,7 +112,7 @@ public final class TheBorrowerEntity {
         setItemName(paper, "i saw how lucky you are, and i dont like it");
         fake.setItem(fakeSize - 1, paper);
 
-        TheWorldNoticesYouPresence.addAwareness(player, 5);
+        TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.BORROWER_FAKE_INVENTORY_SEEN);
 
         player.openMenu(
                 new SimpleMenuProvider(

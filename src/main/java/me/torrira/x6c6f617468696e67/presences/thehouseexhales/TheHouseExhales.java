@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
+import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.AwarenessRules;
 import me.torrira.x6c6f617468696e67.presences.theworldnoticesyou.TheWorldNoticesYouPresence;
 import me.torrira.x6c6f617468696e67.sound.ModSounds;
 import me.torrira.x6c6f617468696e67.sound.SoundUtil;
@@ -102,7 +103,7 @@ public final class TheHouseExhales {
             if (state.finished) {
                 activeIterator.remove();
                 COOLDOWNS.put(player.getUUID(), gameTime + EVENT_COOLDOWN_TICKS);
-                TheWorldNoticesYouPresence.addAwareness(player, 10);
+                TheWorldNoticesYouPresence.addAwareness(player, AwarenessRules.HOUSE_EXHALES_HAPPENED);
             }
         }
 

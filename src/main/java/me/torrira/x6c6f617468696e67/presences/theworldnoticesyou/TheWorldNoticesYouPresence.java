@@ -347,7 +347,7 @@ public final class TheWorldNoticesYouPresence {
 
         // Leaving the 40-109 band clears these trackers. On return, the first stare runs at once
         // and the decay cooldown starts fresh.
-        if (awareness < 40 || awareness >= 110) {
+        if (awareness < 40 || awareness >= MAX_AWARENESS) {
             MOBS_STARING_NOTIFIED.remove(player.getUUID());
             LAST_MOB_STARE_TICK.remove(player.getUUID());
             LAST_ENVIRONMENTAL_DECAY_TICK.remove(player.getUUID());
