@@ -35,7 +35,7 @@ public class ModEntities {
      * Size is 0.6 wide by 1.8 tall, in blocks. Tracking range is in chunks. MISC keeps this type
      * out of natural mob spawning.
      */
-    public static final net.minecraft.world.entity.EntityType<YouEntity> YOU =
+    public static final EntityType<YouEntity> YOU =
             Registry.register(
                     BuiltInRegistries.ENTITY_TYPE,
                     YouEntity.YOU_ID,
@@ -48,7 +48,7 @@ public class ModEntities {
     /**
      * 0.6 by 1.95 matches the vanilla villager hitbox.
      */
-    public static final net.minecraft.world.entity.EntityType<HollowVillagerEntity> HOLLOW_VILLAGER =
+    public static final EntityType<HollowVillagerEntity> HOLLOW_VILLAGER =
             Registry.register(
                     BuiltInRegistries.ENTITY_TYPE,
                     HollowVillagerEntity.HOLLOW_VILLAGER_ID,
@@ -61,7 +61,7 @@ public class ModEntities {
     /**
      * 0.8 wide by 3.0 tall. Collision checks on spawn use this box.
      */
-    public static final net.minecraft.world.entity.EntityType<TallWitnessEntity> TALL_WITNESS =
+    public static final EntityType<TallWitnessEntity> TALL_WITNESS =
             Registry.register(
                     BuiltInRegistries.ENTITY_TYPE,
                     TallWitnessEntity.TALL_WITNESS_ID,

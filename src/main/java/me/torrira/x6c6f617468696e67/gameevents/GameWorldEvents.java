@@ -376,14 +376,8 @@ public final class GameWorldEvents {
 
             YouEventHandler.onSleepAttempt(player);
 
-            // player.level() already gives a ServerLevel, so the check below only binds it to a
-            // name for the lambda.
-            ServerLevel serverLevel = player.level();
-
-            if (serverLevel instanceof ServerLevel level) {
-                player.level().getServer()
-                        .execute(() -> TallWitnessEntity.tryToActivate(level, player, sleepingPos));
-            }
+            ServerLevel level = player.level();
+            level.getServer().execute(() -> TallWitnessEntity.tryToActivate(level, player, sleepingPos));
         });
 
         EntitySleepEvents.STOP_SLEEPING.register((entity, pos) -> {

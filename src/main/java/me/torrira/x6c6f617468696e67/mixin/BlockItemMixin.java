@@ -28,7 +28,6 @@ public abstract class BlockItemMixin {
         // Placements with no player or a non-server player never reach the listener.
         if (placeContext.getPlayer() instanceof ServerPlayer player) {
             TheListenerPresence.onBlockPlaced(player, placeContext.getClickedPos());
-            return;
         }
     }
 }

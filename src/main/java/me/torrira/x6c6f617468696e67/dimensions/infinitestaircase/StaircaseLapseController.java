@@ -1,7 +1,6 @@
 package me.torrira.x6c6f617468696e67.dimensions.infinitestaircase;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;

@@ -336,9 +336,7 @@ public final class LookAtYourselfController {
         );
 
         for (YouEntity entity : level.getEntitiesOfClass(YouEntity.class, searchArea)) {
-            final UUID targetUuid = entity.getTargetUuid();
-
-            if (player.getUUID().equals(targetUuid)) {
+            if (player.getUUID().equals(entity.getTargetUuid())) {
                 return entity;
             }
         }

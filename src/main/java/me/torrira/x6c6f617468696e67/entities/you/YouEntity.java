@@ -75,9 +75,9 @@ public class YouEntity extends PathfinderMob {
 
     public static AttributeSupplier.Builder createAttributes() {
         return PathfinderMob.createMobAttributes()
-            .add(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH, 20.0)
-            .add(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED, 0.28)
-            .add(net.minecraft.world.entity.ai.attributes.Attributes.FOLLOW_RANGE, 48.0)
+            .add(Attributes.MAX_HEALTH, 20.0)
+            .add(Attributes.MOVEMENT_SPEED, 0.28)
+            .add(Attributes.FOLLOW_RANGE, 48.0)
             .add(Attributes.ATTACK_DAMAGE, 4.0);
     }
 

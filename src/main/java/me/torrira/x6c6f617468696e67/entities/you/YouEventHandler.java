@@ -100,7 +100,7 @@ public final class YouEventHandler {
         }
 
         // The default arm also covers SLEEP_SUCCESS, giving it a gain of 1.
-        int baseGain = switch (context) {
+        int gain = switch (context) {
             case SLEEP_ATTEMPT -> 3;
 
             case OPEN_CHEST, USE_BED, EAT_FOOD -> 2;
@@ -110,7 +110,6 @@ public final class YouEventHandler {
             default -> 1;
         };
 
-        int gain = baseGain;
         int cap = YouMood.passiveAngerCap(context);
 
         // addCappedAnger returns true only if anger actually rose, so dirty marking and debug
@@ -321,13 +320,12 @@ public final class YouEventHandler {
         memory.you.denialCount++;
         memory.you.lastDenialTime = now;
 
-        int baseGain = switch (source) {
+        int gain = switch (source) {
             case CHAT -> 2;
             case LOOK_DOWN -> 1;
             case CROUCH_CORNER -> 2;
         };
 
-        int gain = baseGain;
 
         if (spam) {
             gain += 6;
@@ -362,7 +360,7 @@ public final class YouEventHandler {
             case FRIENDLY, FRIENDLY_AND_ALLY -> kill ? 15 : 8;
             case PLAYER -> kill ? 10 : 6;
             case ANIMAL_AND_ALLY -> kill ? 8 : 5;
-            case ANIMAL -> kill ? 3 : 3;
+            case ANIMAL -> 3;
             case HOSTILE -> 1;
             case NEUTRAL, UNKNOWN -> kill ? 3 : 2;
         };

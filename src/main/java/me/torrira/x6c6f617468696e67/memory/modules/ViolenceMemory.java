@@ -368,7 +368,7 @@ public class ViolenceMemory implements MemoryModule {
     private static ListTag writeIdentifierIntMap(Map<Identifier, Integer> map) {
         ListTag list = new ListTag();
 
-        for (java.util.Map.Entry<Identifier, Integer> entry : map.entrySet()) {
+        for (Map.Entry<Identifier, Integer> entry : map.entrySet()) {
             CompoundTag tag = new CompoundTag();
             tag.putString("id", entry.getKey().toString());
             tag.putInt("count", entry.getValue());
@@ -397,7 +397,7 @@ public class ViolenceMemory implements MemoryModule {
     private static ListTag writeDispositionIntMap(Map<MobDisposition, Integer> map) {
         ListTag list = new ListTag();
 
-        for (java.util.Map.Entry<MobDisposition, Integer> entry : map.entrySet()) {
+        for (Map.Entry<MobDisposition, Integer> entry : map.entrySet()) {
             CompoundTag tag = new CompoundTag();
             tag.putString("id", entry.getKey().name());
             tag.putInt("count", entry.getValue());

@@ -24,7 +24,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
  * Sometimes shows a renamed copy of a storage block's contents in place of the real menu. The real
@@ -68,8 +67,7 @@ public final class TheBorrowerEntity {
         String key = containerKey(level, pos);
         if (CONTAINER_COOLDOWNS.getOrDefault(key, 0L) > now) return false;
 
-        BlockEntity be = level.getBlockEntity(pos);
-        if (!(be instanceof Container container)) return false;
+        if (!(level.getBlockEntity(pos) instanceof Container container)) return false;
         if (!isStorageBlock(level, pos)) return false;
 
         // nextFloat is in [0, 1), so about 0.5% of eligible opens continue.

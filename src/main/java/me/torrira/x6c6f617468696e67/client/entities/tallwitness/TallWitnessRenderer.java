@@ -41,7 +41,7 @@ public class TallWitnessRenderer extends MobRenderer<TallWitnessEntity, TallWitn
     public void extractRenderState(@NonNull TallWitnessEntity entity, @NonNull TallWitnessRenderState state, float tickProgress) {
         super.extractRenderState(entity, state, tickProgress);
         // Adds the partial tick so motion is smooth between ticks: tick 40 at 0.25 gives 40.25.
-        state.age = (float) entity.tickCount + tickProgress;
+        state.age = entity.tickCount + tickProgress;
     }
 
     @Override
