@@ -77,7 +77,7 @@ public final class GameWorldEvents {
     private static int dayLightTicker = 0;
     private static int villagerTimeTicker = 0;
     private static int goodCropBreakCount = 0;
-    private static int usingFishindRodTicker = 0;
+    private static int fishingRodUseCount = 0;
     private static int villagerDetectTicker = 0;
 
     private GameWorldEvents() {
@@ -319,10 +319,10 @@ public final class GameWorldEvents {
             // Every fishing rod use counts, so casting and reeling in both count. The count is
             // shared across players, and every 6000th use lowers the user's awareness by 1.
             if (stack.getItem() instanceof FishingRodItem) {
-                usingFishindRodTicker++;
+                fishingRodUseCount++;
 
-                if (usingFishindRodTicker >= 6000) {
-                    usingFishindRodTicker = 0;
+                if (fishingRodUseCount >= 6000) {
+                    fishingRodUseCount = 0;
                     TheWorldNoticesYouPresence.addAwareness(serverPlayer, AwarenessRules.FISHING_FIVE_MINUTES);
                 }
             }

@@ -75,14 +75,14 @@ public class QuestionMarkBlock extends Block {
             PlayerMemory memory = PlayerMemoryStore.get(serverPlayer);
 
             // Count the dimensions already entered
-            long chosenDimensionCount = Arrays.stream(DimensionId.values()).filter(dimensionId -> {
+            long enteredDimensionCount = Arrays.stream(DimensionId.values()).filter(dimensionId -> {
                 // COUNT is a sentinel and must stay the last constant. Its ordinal is then the
                 // number of real dimensions.
                 return dimensionId != DimensionId.COUNT && memory.dimension.hasEntered(dimensionId);
             }).count();
 
             // Determine if all dimensions have been entered (not counting COUNT)
-            if (chosenDimensionCount < DimensionId.COUNT.ordinal()) {
+            if (enteredDimensionCount < DimensionId.COUNT.ordinal()) {
                 // Not all dimensions have been entered, pick one randomly
                 DimensionId dimensionChoice = null;
                 boolean foundNewDimension = false;

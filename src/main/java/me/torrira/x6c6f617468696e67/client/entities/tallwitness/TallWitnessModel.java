@@ -11,7 +11,7 @@ import net.minecraft.client.model.geom.builders.PartDefinition;
 /**
  * One tall, flat body that sways slowly about its feet.
  *
- * <p>The renderer draws it at {@link TallWitnessRenderer#TextureScale} (0.08), so the body is
+ * <p>The renderer draws it at {@link TallWitnessRenderer#MODEL_SCALE} (0.08), so the body is
  * modelled 12.5 times the entity's 0.8 by 3.0 block size: 160 model pixels wide and 600 high
  * (16 model pixels per block). It has no depth, like a card standing upright.</p>
  */

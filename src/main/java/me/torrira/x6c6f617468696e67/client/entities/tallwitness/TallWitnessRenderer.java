@@ -17,7 +17,7 @@ public class TallWitnessRenderer extends MobRenderer<TallWitnessEntity, TallWitn
     /**
      * Uniform factor on all three axes, so the model is drawn at 8% of its modelled size.
      */
-    public static final float TextureScale = 0.08f;
+    public static final float MODEL_SCALE = 0.08f;
 
     public TallWitnessRenderer(
             EntityRendererProvider.Context context
@@ -52,7 +52,7 @@ public class TallWitnessRenderer extends MobRenderer<TallWitnessEntity, TallWitn
     @Override
     protected void scale(@NonNull TallWitnessRenderState state, PoseStack matrixStack) {
         // This is applied to the pose stack before the base class adds its own scaling.
-        float scale = TextureScale;
+        float scale = MODEL_SCALE;
         matrixStack.scale(scale, scale, scale);
         super.scale(state, matrixStack);
     }
