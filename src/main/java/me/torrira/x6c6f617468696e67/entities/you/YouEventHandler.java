@@ -326,7 +326,6 @@ public final class YouEventHandler {
             case CROUCH_CORNER -> 2;
         };
 
-
         if (spam) {
             gain += 6;
         }
